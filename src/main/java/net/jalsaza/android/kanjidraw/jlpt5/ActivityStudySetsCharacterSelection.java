@@ -1,0 +1,137 @@
+package net.jalsaza.android.kanjidraw.jlpt5;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
+
+/**
+ * Grid for adding characters to or removing them from the custom study set given by the "ssId"
+ * extra.
+ */
+public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
+	private JalsazaKanjiDrawBean mDatabase;
+	ListAdapterCharacterSelect jalsazaKanjiSelectListAdapter;
+	ArrayList<ListItem> list;
+	ProgressBar mProgressBar;
+	EditText editText;
+	int mSsId;
+	ApplicationSuper mSuper;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_study_sets_character_selection);
+		mSuper = (ApplicationSuper) getApplicationContext();
+		View statusBar = findViewById(R.id.status_bar_bg);
+		statusBar.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
+		statusBar.requestLayout();
+
+		// Falls back to 0 when the extra is missing.
+		mSsId = getIntent().getIntExtra("ssId", 0);
+		mDatabase = new JalsazaKanjiDrawBean(this);
+		mDatabase.open();
+
+		mProgressBar = findViewById(R.id.progress_bar);
+
+		editText = findViewById(R.id.grid_view_search);
+		TextWatcher filterTextWatcher = new TextWatcher() {
+
+			public void afterTextChanged(Editable s) {
+				// Every edit of the search text rebuilds the whole grid in the background.
+				updateFragmentList();
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+		};
+		editText.addTextChangedListener(filterTextWatcher);
+
+		updateFragmentList();
+	}
+
+	public void updateFragmentList(){
+		Executor executor = Executors.newSingleThreadExecutor();
+		Handler handler = new Handler(Looper.getMainLooper());
+		executor.execute(() -> {  // On a background thread
+			getKanjiList();
+
+			handler.post(() -> { // Now on UI thread
+				populateList();
+				// The progress bar is hidden after the first load and is never shown again.
+				mProgressBar.setVisibility(View.GONE);
+			});
+		});
+	}
+
+	protected void getKanjiList(){
+		list = new ArrayList<>();
+		Integer[] chars0item    = mDatabase.getStudySet(1, 0);
+		HashSet<Integer> chars1 = mDatabase.getCustomStudySet(mSsId);
+
+		// Characters already in the study set are always shown; the rest are filtered by the search text
+		ContainerCharacter ci;
+		// The search matches when the query contains the character. So typing "日本" shows both 日
+		// and 本.
+		for(Integer chars0: chars0item){
+			ci = new ContainerCharacter();
+			mDatabase.getStatusInfo(ci, chars0);
+			if(chars1.contains(chars0)){
+				ci.isClicked = true;
+			}else{
+				if(editText == null ||
+						editText.getText().toString().length() == 0 ||
+						editText.getText().toString().contains(ci.getCharacter())){
+
+				}else{
+					continue;
+				}
+			}
+			list.add(ci);
+		}
+	}
+
+	protected void populateList(){
+		try{
+			final GridView gv = findViewById(R.id.grid_view);
+			jalsazaKanjiSelectListAdapter = new ListAdapterCharacterSelect(this, R.layout.row_character_select, list);
+			gv.setAdapter(jalsazaKanjiSelectListAdapter);
+			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+					ContainerCharacter selected = (ContainerCharacter) gv.getItemAtPosition(position);
+					// Each tap flips the flag and writes the change to the database right away, so
+					// nothing needs saving on exit.
+					selected.isClicked = !selected.isClicked;
+					if(selected.isClicked){
+						mDatabase.addStudySetCharacter(selected.getId(), mSsId);
+					}else{
+						mDatabase.removeStudySetCharacter(selected.getId(), mSsId);
+					}
+					jalsazaKanjiSelectListAdapter.notifyDataSetChanged();
+				}
+			});
+		}catch (NullPointerException ignored){
+        }
+	}
+}

@@ -35,7 +35,7 @@ public class JalsazaKanjiDrawBean {
 
     private static final String DATABASE_NAME = "lusilkddb3";
     private static final int DATABASE_VERSION = 1;
-    private static final String DATABASE_PATH = "/data/data/net.jalsaza.android.kanjidraw.jlpt5/databases/";
+    private static String DATABASE_PATH = "/data/data/net.jalsaza.android.kanjidraw.jlpt5/databases/";
 
     ApplicationSuper mSuper;
 
@@ -53,6 +53,7 @@ public class JalsazaKanjiDrawBean {
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             mCtx = context;
+            DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
             // An existing file that lacks kd_progress3 is treated like a missing one and is
             // overwritten by the asset copy.
             if (checkDatabase()) {

@@ -54,11 +54,11 @@ public class ResetDatabasePreference extends DialogPreference {
         	if (kjdb.isOpen() == false) kjdb.open();
         	kjdb.resetDatabase();
         	mSuper.resetLevels();
-        	// 10000 is the id the study set list gives its all-characters entry. The bean and
-        	// state variable "12350" both take the same value from sp, so all three agree.
-        	mSuper.sp.setStudySet(10000);
-        	kjdb.setStudySet(mSuper.sp.getStudySet());
-        	mSuper.setStateVarInt("12350",mSuper.sp.getStudySet());
+        	// [10000] is the all-characters set. The bean and state variable "pss-new" both take
+        	// the same list from sp, so all three agree.
+        	mSuper.sp.resetStudySets();
+        	kjdb.setStudySet(mSuper.sp.getStudySets());
+        	mSuper.setStateVarString("pss-new",mSuper.sp.getStudySets().toString());
         	kjdb.close();
 
         	// Remove every file stored in the app's external files directory

@@ -71,6 +71,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
         mStatusBarBackground.requestLayout();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        setupActionBar();
 
         // The stroke data is looked up by field name. If the lookup or cast throws, the exception
         // is swallowed and characterStrokes stays null.

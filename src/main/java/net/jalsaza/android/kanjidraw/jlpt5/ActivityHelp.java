@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.FileInputStream;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -53,7 +53,9 @@ public class ActivityHelp extends AppCompatActivity {
             public void run() {
 
                 // The language code, such as "en", picks the help page for the device language.
-                String file_url = "https://kanjidraw.example/kanji-draw/help/" + Locale.getDefault().getLanguage() + "/";
+                // The back end's address is the state variable "helpBackEnd" where one is set.
+                String backEnd = mSuper.getStateVarString("helpBackEnd");
+                String file_url = (backEnd.isEmpty() ? "https://kanjidraw.example/kanji-draw/help/" : backEnd) + Locale.getDefault().getLanguage() + "/";
 
                 final String content = getCacheFileContent(file_url, "localHelpFile", "localHelpCacheExpiry");
 
@@ -101,7 +103,7 @@ public class ActivityHelp extends AppCompatActivity {
         String content = "There was a problem with your request.";
 
         try {
-            InputStream openFileInput = mSuper.openFileInput(app_html_news_file);
+            FileInputStream openFileInput = mSuper.openFileInput(app_html_news_file);
             String cached = FileUtils.readFromFileInputStream(openFileInput);
             // Refresh from the back end only when the cache is missing, expired or in debug mode and the network is available
             if ((cached == null || cached.isEmpty() || System.currentTimeMillis() > mSuper.getStateVarLong(prefs_html_news_expiry) || ApplicationSuper.DEBUG) && StaticUtils.isNetworkAvailable(this)) {

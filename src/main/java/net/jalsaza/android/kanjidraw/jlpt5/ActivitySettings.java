@@ -65,6 +65,7 @@ public class ActivitySettings extends AppCompatActivity implements
         // Empty Status Bar Effect
         params.height = DisplayUtils.getStatusBarHeight(this);
         statusBar.requestLayout();
+        setupActionBar();
 
         // Display the fragment as the main content.
         if (savedInstanceState == null) {

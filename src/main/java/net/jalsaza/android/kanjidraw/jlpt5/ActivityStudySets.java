@@ -264,7 +264,11 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 					mSuper.sp.addStudySet(css.getId());
 					updateFragmentList();
 					mSuper.setStateVarString("pss-new", mSuper.sp.getStudySets().toString());
-					kjdb.setStudySet(mSuper.sp.getStudySets());
+					if(css.isRememberingTheKanji()){
+						kjdb.useRTKSet(getResources().getStringArray(R.array.rtk_lessong_characters)[css.getId() - 10013]);
+					}else{
+						kjdb.setStudySet(mSuper.sp.getStudySets());
+					}
 				}
 			}
 		}

@@ -39,6 +39,7 @@ public class FragmentListBase extends ListFragment {
 	protected ListAdapterCharacter jalsazaKanjiListAdapter;
 	protected ListAdapterLevel jalsazaLevelListAdapter;
 	protected ListAdapterAchievement jalsazaAchievementListAdapter;
+	protected ListAdapterStudySets jalsazaStudySetListAdapter;
 
 
 

@@ -71,9 +71,9 @@ public class FragmentListStudySets extends FragmentListBase {
 						// sp only changes when the set has unlocked characters, but the state
 						// variable always takes the new id. The bean gets sp's value, which is
 						// still the previous set if nothing here is unlocked.
-						if (css.getUnlockedCount() > 0) mSuper.sp.setStudySet(css.getId());
+						if (css.getUnlockedCount() > 0) mSuper.sp.addStudySet(css.getId());
                         mSuper.setStateVarInt("12350", css.getId());
-                        kjdb.setStudySet(mSuper.sp.getStudySet());
+                        kjdb.setStudySet(mSuper.sp.getStudySets());
                         updateFragmentList();
 						break;
 					case 1:
@@ -98,7 +98,7 @@ public class FragmentListStudySets extends FragmentListBase {
 			});
 			builder.show();
 		} else if (css.getUnlockedCount() > 0) {
-			mSuper.sp.setStudySet(css.getId());
+			mSuper.sp.addStudySet(css.getId());
             updateFragmentList();
             mSuper.setStateVarInt("12350", css.getId());
             if (css.isRememberingTheKanji()) {
@@ -107,7 +107,7 @@ public class FragmentListStudySets extends FragmentListBase {
                 // lesson 5 reads rtk[4].
                 kjdb.useRTKSet(rtk[css.getId() - 10013]);
             } else {
-                kjdb.setStudySet(mSuper.sp.getStudySet());
+                kjdb.setStudySet(mSuper.sp.getStudySets());
             }
 		}
 	}

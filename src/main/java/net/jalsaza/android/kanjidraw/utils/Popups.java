@@ -40,7 +40,7 @@ public class Popups {
      * Handler() binds to the calling thread's Looper, so this must run on a thread that has one,
      * such as the UI thread. The -1 is passed on to handOff unchanged.
      */
-    private static void nextCharacter(ActivityCanvas ac, long delayInMillis) {
+    public static void nextCharacter(ActivityCanvas ac, long delayInMillis) {
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
@@ -96,7 +96,7 @@ public class Popups {
      * Even with a 0 ms delay, handOff runs only after the current message has finished on the
      * Looper.
      */
-    private static void reloadCharacter(ActivityCanvas ac, int id) {
+    public static void reloadCharacter(ActivityCanvas ac, int id) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 ac.handOff( id );
@@ -107,7 +107,7 @@ public class Popups {
     /**
      * TEST_MODE is static, so the flip affects every ActivityCanvas, not just this one.
      */
-    private static void educate(ActivityCanvas ac) {
+    public static void educate(ActivityCanvas ac) {
         ActivityCanvas.TEST_MODE = !ActivityCanvas.TEST_MODE;
         ac.initializeScreen();
     }

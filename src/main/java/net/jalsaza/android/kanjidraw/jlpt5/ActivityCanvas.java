@@ -78,7 +78,7 @@ public class ActivityCanvas extends Activity {
     /** Index of the stroke being drawn. */
     private int mStroke;
     private int mTransparency;
-    private Float[] mScaleXOffYOff;
+    Float[] mScaleXOffYOff;
     private Path mPath;
     private Bitmap mInk;
     private Canvas mInkCanvas;

@@ -1,0 +1,98 @@
+package net.jalsaza.android.kanjidraw.jlpt5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCanvasTest {
+
+    @Before
+    public void setUp() {
+        ActivityCanvas.TEST_MODE = false;
+        ApplicationSuper.ADS_REMOVED = false;
+    }
+
+    /** A new character is taught first, then drawn right stroke by stroke and counted correct. */
+    @Test
+    public void drawingEveryStrokeRightCountsTheCharacterCorrect() throws Exception {
+        ActivityCanvas canvas = Practice.open(0);
+
+        ShadowActivity shadow = shadowOf(canvas);
+        Intent detail = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ActivityCharacterDetail.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("newCharacter", false));
+        assertTrue(Practice.character(0).isTaught());
+        shadow.receiveResult(detail, ActivityCharacterDetail.CHAR_DETAIL_RESULT_NO_ACTION, null);
+
+        Practice.drawRight(canvas, 0);
+
+        assertEquals(1, Practice.character(0).getCorrect());
+        assertEquals(0, Practice.character(0).getWrong());
+        assertEquals(1, ((ListView) canvas.findViewById(R.id.canvas_history)).getAdapter().getCount());
+        ApplicationSuper app = (ApplicationSuper) canvas.getApplication();
+        assertTrue(new File(app.getMyStoragePath(), "65e5.png").exists());
+
+        // Then the next character of level 1 follows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView current = canvas.findViewById(R.id.canvas_current).findViewById(R.id.character);
+        assertNotEquals("日", current.getText().toString());
+    }
+
+    /** A stroke drawn the wrong way is a mistake that opens the detail with that stroke marked. */
+    @Test
+    public void aWrongStrokeIsAMistakeShownInTheDetail() throws Exception {
+        JalsazaKanjiDrawBean db = Practice.database();
+        db.markTaught(1);
+        db.close();
+        ActivityCanvas canvas = Practice.open(1);
+
+        Practice.stroke(canvas, Practice.strokes(1)[0], true);
+
+        assertEquals(1, Practice.character(1).getWrong());
+        Intent detail = shadowOf(canvas).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityCharacterDetail.class.getName(), detail.getComponent().getClassName());
+        assertFalse(detail.getBooleanExtra("newCharacter", true));
+        assertEquals(1, ((ContainerCharacter) detail.getSerializableExtra("cc")).getBadStroke());
+    }
+
+    /** The last character of level 1 to pass bronze's limit unlocks level 2. */
+    @Test
+    public void finishingALevelUnlocksTheNext() throws Exception {
+        JalsazaKanjiDrawBean db = Practice.database();
+        for (int id = 0; id < 12; id++) {
+            db.markTaught(id);
+            db.markCorrect(id);
+            if (id > 0) {
+                db.markCorrect(id);
+            }
+        }
+        assertEquals(1, db.getCurrentLevel());
+        db.close();
+
+        ActivityCanvas canvas = Practice.open(0);
+        Practice.drawRight(canvas, 0);
+
+        db = Practice.database();
+        assertEquals(2, db.getCurrentLevel());
+        db.close();
+    }
+}

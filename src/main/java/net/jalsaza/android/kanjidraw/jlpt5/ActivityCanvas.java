@@ -111,6 +111,9 @@ public class ActivityCanvas extends Activity {
         mCurrentPanel = findViewById(R.id.canvas_current);
         mHistoryView = findViewById(R.id.canvas_history);
         mOptionsPanel = findViewById(R.id.canvas_options);
+        // The same starting width as on the adjustments screen, so the adjusted sizes agree.
+        int padding = (int) getResources().getDimension(R.dimen.char_info_padding_horizontal);
+        mWrapperCanvas.setPadding(padding, 0, padding, 0);
 
         if (!ApplicationSuper.ADS_REMOVED) {
             ((ViewGroup) findViewById(R.id.ad_container)).addView(AdUtils.setupBannerAd(this, mSuper));

@@ -15,10 +15,12 @@ import java.io.File;
 import java.time.Duration;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -94,5 +96,23 @@ public class ActivityCanvasTest {
         db = Practice.database();
         assertEquals(2, db.getCurrentLevel());
         db.close();
+    }
+
+    /** Making the canvas smaller on the adjustments screen is saved and sizes the practice canvas. */
+    @Test
+    public void adjustmentsResizeThePracticeCanvas() throws Exception {
+        ActivityCanvasAdjustments adjustments = Robolectric.buildActivity(ActivityCanvasAdjustments.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        adjustments.findViewById(R.id.btn_adjustment_size_down).performClick();
+
+        ApplicationSuper app = (ApplicationSuper) adjustments.getApplication();
+        assertEquals(0.9f, app.getStateVarFloat(Constants.PREFERENCE_SCALE), 0.001f);
+
+        JalsazaKanjiDrawBean db = Practice.database();
+        db.markTaught(0);
+        db.close();
+        ActivityCanvas canvas = Practice.open(0);
+        assertEquals((int) (0.9f * ActivityCanvasAdjustments.mCharacterHW),
+                canvas.findViewById(R.id.canvas_kana_diagram_wrapper).getLayoutParams().width);
     }
 }

@@ -47,4 +47,22 @@ public class ActivityMainTest {
         }
         assertTrue(out.length() > 0);
     }
+
+    /** The drawer: content items replace the fragment, the others start their activity. */
+    @Test
+    public void drawerOpensFragmentsAndActivities() {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        android.view.Menu menu = activity.mNavigationView.getMenu();
+
+        menu.performIdentifierAction(R.id.nav_levels, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_view_content_frame) instanceof FragmentListLevel);
+
+        int[] items = {R.id.nav_study_sets, R.id.nav_settings, R.id.nav_about, R.id.nav_help};
+        Class<?>[] screens = {ActivityStudySets.class, ActivitySettings.class, ActivityAbout.class, ActivityHelp.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +117,27 @@ public class ActivityCanvasTest {
         ActivityCanvas canvas = Practice.open(0);
         assertEquals((int) (0.9f * ActivityCanvasAdjustments.mCharacterHW),
                 canvas.findViewById(R.id.canvas_kana_diagram_wrapper).getLayoutParams().width);
+    }
+
+    /** Educate toggles TEST_MODE: the guide goes and the panel shows only what the setting chooses. */
+    @Test
+    public void educateHidesTheGuideAndTheCharacter() throws Exception {
+        JalsazaKanjiDrawBean db = Practice.database();
+        db.markTaught(1);
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("zeroTransparency", "english").commit();
+        ActivityCanvas canvas = Practice.open(1);
+        Practice.stroke(canvas, Practice.strokes(1)[0], true);
+        Intent detail = shadowOf(canvas).getNextStartedActivityForResult().intent;
+
+        shadowOf(canvas).receiveResult(detail, ActivityCharacterDetail.CHAR_DETAIL_RESULT_EDUCATE, null);
+
+        assertTrue(ActivityCanvas.TEST_MODE);
+        assertEquals(0f, canvas.findViewById(R.id.jalsaza_kana_background).getAlpha(), 0f);
+        View current = canvas.findViewById(R.id.canvas_current);
+        assertEquals(View.GONE, current.findViewById(R.id.wrapper_character).getVisibility());
+        assertEquals(View.VISIBLE, current.findViewById(R.id.english).getVisibility());
+        assertEquals(View.GONE, current.findViewById(R.id.wrapper_on).getVisibility());
     }
 }

@@ -78,6 +78,7 @@ public class ActivityCanvas extends Activity {
     /** Index of the stroke being drawn. */
     private int mStroke;
     private int mTransparency;
+    /** Scale, x and y offset that place the template strokes on the guide. */
     Float[] mScaleXOffYOff;
     private Path mPath;
     private Bitmap mInk;
@@ -147,12 +148,6 @@ public class ActivityCanvas extends Activity {
         super.onResume();
         // Picks up changed adjustments and settings, and starts the current character afresh.
         initializeScreen();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mDatabase.close();
     }
 
     private void setupTabs() {

@@ -32,24 +32,12 @@ public class ContainerLevel implements ListItem {
 		this.level = level;
 	}
 
-	public int getCharacterCount() {
-		return characterCount;
-	}
-
 	public void setCharacterCount(int characterCount) {
 		this.characterCount = characterCount;
 	}
 
-	public int getCorrect() {
-		return correct;
-	}
-
 	public void setCorrect(int correct) {
 		this.correct = correct;
-	}
-
-	public int getWrong() {
-		return wrong;
 	}
 
 	public void setWrong(int wrong) {
@@ -81,10 +69,6 @@ public class ContainerLevel implements ListItem {
 
 	public void setCharacters(String characters) {
 		this.characters = characters;
-	}
-
-	public int getRowColour() {
-		return rowColour;
 	}
 
 	public void setRowColour(int rowColour) {

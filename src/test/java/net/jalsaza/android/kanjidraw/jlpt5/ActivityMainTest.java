@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -52,7 +54,7 @@ public class ActivityMainTest {
     @Test
     public void drawerOpensFragmentsAndActivities() {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        android.view.Menu menu = activity.mNavigationView.getMenu();
+        Menu menu = activity.mNavigationView.getMenu();
 
         menu.performIdentifierAction(R.id.nav_levels, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,5 +66,21 @@ public class ActivityMainTest {
             menu.performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** The practice FAB starts the canvas with request 235; its settings option comes back as settings. */
+    @Test
+    public void canvasSettingsOptionOpensTheSettings() {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity.findViewById(R.id.btn_fab).performClick();
+        ShadowActivity.IntentForResult practice = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(235, practice.requestCode);
+
+        ActivityCanvas canvas = Robolectric.buildActivity(ActivityCanvas.class, practice.intent).setup().get();
+        canvas.findViewById(R.id.btn_canvas_settings).performClick();
+        assertTrue(canvas.isFinishing());
+
+        shadowOf(activity).receiveResult(practice.intent, shadowOf(canvas).getResultCode(), null);
+        assertEquals(ActivitySettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

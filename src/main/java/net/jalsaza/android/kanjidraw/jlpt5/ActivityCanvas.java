@@ -241,12 +241,15 @@ public class ActivityCanvas extends Activity {
         mInk = Bitmap.createBitmap(rectSide, rectSide, Bitmap.Config.ARGB_8888);
         mInkCanvas = new Canvas(mInk);
         mInkView.setImageBitmap(mInk);
-        mStrokeView.clearScreen(rectSide, rectSide);
+        // Outside TEST_MODE the hint clears the stroke view itself.
+        if (TEST_MODE) {
+            mStrokeView.clearScreen(rectSide, rectSide);
+        }
         showHint();
         updateCurrentPanel();
     }
 
-    /** Outside TEST_MODE the next stroke is shown as an arrow. */
+    /** Outside TEST_MODE the last hint is cleared and the next stroke is shown as an arrow. */
     private void showHint() {
         if (!TEST_MODE && mStroke < mCharacter.getStrokes().length) {
             mStrokeView.clearScreen(mInk.getWidth(), mInk.getHeight());

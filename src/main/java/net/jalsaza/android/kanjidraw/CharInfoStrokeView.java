@@ -46,6 +46,8 @@ public class CharInfoStrokeView extends View {
 	private float mLength = 0;
 	ArrayList<Path> mPaths = new ArrayList<Path>();
 	ArrayList<ValueAnimator> mAnimations = new ArrayList<ValueAnimator>();
+	// Runs the delayed replay, so that a new animation or a closed screen can cancel it.
+	private final Handler mHandler = new Handler();
 	
 	public CharInfoStrokeView(Context context) {
 		super(context);
@@ -144,6 +146,12 @@ public class CharInfoStrokeView extends View {
 	
 	public void showStrokeAnimation(String[] paths, int colour, int width, int border, int highlightStroke) {
 		
+		// A view that showed another character drops its strokes and animation chain first.
+		stopAnimation();
+		mAnimations.clear();
+		mPaths.clear();
+		animationIndex = 0;
+
 		this.mColour = colour;
 		this.mStrokeHighlight = highlightStroke;
 		
@@ -216,6 +224,25 @@ public class CharInfoStrokeView extends View {
 	}
 	
 	/**
+	 * Stops the running stroke and the pending replay. The listeners go first, so no cancelled
+	 * animator starts the next stroke.
+	 */
+	private void stopAnimation() {
+		mHandler.removeCallbacksAndMessages(null);
+		for (ValueAnimator a : mAnimations) {
+			a.removeAllListeners();
+			a.cancel();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The screen holding the view is gone, so the loop ends here.
+		stopAnimation();
+		super.onDetachedFromWindow();
+	}
+
+	/**
 	 * Dash and gap are both pathLength, so the visible length is pathLength minus the phase.
 	 * Example: length 200 at fraction 0.25 gives phase 150 and 50px drawn. The phase never drops
 	 * below offset.
@@ -248,7 +275,7 @@ public class CharInfoStrokeView extends View {
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			// Start the next stroke. Once the last one ends, restart from the first after 2000 ms,
-			// repeating indefinitely.
+			// repeating until the view is detached or shows another character.
 			if (animationIndex < mAnimations.size()) {
 				
 				mPath = mPaths.get(animationIndex);
@@ -256,7 +283,7 @@ public class CharInfoStrokeView extends View {
 				
 				mAnimations.get(animationIndex++).start();
 			} else if (animationIndex == mAnimations.size()) {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Resetting to 0, then post-incrementing to 1, stops onDraw from drawing

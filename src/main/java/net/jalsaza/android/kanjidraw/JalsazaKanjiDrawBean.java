@@ -110,7 +110,10 @@ public class JalsazaKanjiDrawBean {
                  */
                 migrateDatabase();
             } catch (Exception e) {
-
+                // A half-made file would pass the next start's checks, so it goes, and the caller
+                // learns that there is no database.
+                mCtx.deleteDatabase(DATABASE_NAME);
+                throw new SQLException("Could not set up " + DATABASE_NAME, e);
             }
         }
 
@@ -119,18 +122,17 @@ public class JalsazaKanjiDrawBean {
          * asset and the target file share the same name.
          */
         private void copyDatabase() throws IOException {
-            InputStream ris = mCtx.getAssets().open(DATABASE_NAME);
             String dest = DATABASE_PATH + DATABASE_NAME;
-            OutputStream ros = new FileOutputStream(dest);
-            byte[] buffer = new byte[1024];
-            int read;
-            // read returns -1 at end of stream. The loop also stops on 0.
-            while ((read = ris.read(buffer)) > 0) {
-                ros.write(buffer, 0, read);
+            try (InputStream ris = mCtx.getAssets().open(DATABASE_NAME);
+                 OutputStream ros = new FileOutputStream(dest)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                // read returns -1 at end of stream. The loop also stops on 0.
+                while ((read = ris.read(buffer)) > 0) {
+                    ros.write(buffer, 0, read);
+                }
+                ros.flush();
             }
-            ros.flush();
-            ros.close();
-            ris.close();
         }
 
         /**
@@ -252,8 +254,9 @@ public class JalsazaKanjiDrawBean {
     }
 
     public void close() throws SQLException {
-        // Closes only mdb. The helper's db handle stays open.
+        // Closes both handles: mdb and the helper's own db.
         mdb.close();
+        fcdb.db.close();
     }
 
     public boolean isOpen() {
@@ -400,10 +403,17 @@ public class JalsazaKanjiDrawBean {
          * Starts off by marking each character as disabled.
          */
         mdb.execSQL("update kd_progress3 set disabled=1");
+        // An empty selection enables nothing.
+        if (js.size() == 0) {
+            return;
+        }
         String clause = "(";
         for (int j = 0; j < js.size(); j++) {
             switch (js.get(j).getAsInt()) {
                 case (10000):
+                    if (clause.length() > 1) {
+                        clause += " or ";
+                    }
                     clause += "1=1";
                     break;
                 case (10001):
@@ -679,7 +689,7 @@ public class JalsazaKanjiDrawBean {
     }
 
     public void useCustomSet(String characters) {
-        mdb.execSQL("update kd_progress2 set disabled=1");
+        mdb.execSQL("update kd_progress3 set disabled=1");
         char[] chars = characters.toCharArray();
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < chars.length; j++) {
@@ -688,7 +698,7 @@ public class JalsazaKanjiDrawBean {
             }
             sb.append("'" + chars[j] + "'");
         }
-        mdb.execSQL("update kd_progress2 set disabled=0 where character in (" + sb.toString() + ")");
+        mdb.execSQL("update kd_progress3 set disabled=0 where character in (" + sb.toString() + ")");
     }
 
     public ContainerStudySet[] getStudySets(int characterCount) {

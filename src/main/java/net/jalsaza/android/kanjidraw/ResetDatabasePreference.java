@@ -61,12 +61,15 @@ public class ResetDatabasePreference extends DialogPreference {
         	mSuper.setStateVarString("pss-new",mSuper.sp.getStudySets().toString());
         	kjdb.close();
 
-        	// Remove every file stored in the app's external files directory
+        	// Remove every file stored in the app's external files directory, which is null while
+        	// the storage is not mounted
         	File dir = mCtx.getExternalFilesDir(null);
-        	for (String f: dir.list()) {
-				File del = new File(dir, f);
-				del.delete();
-			}
+        	if (dir != null) {
+        		for (String f: dir.list()) {
+					File del = new File(dir, f);
+					del.delete();
+				}
+        	}
         }
         
     }

@@ -316,6 +316,8 @@ public class StrokeView extends View {
 		strokeChecker.mUserScore = 100;
 		strokeChecker.mResultScore = 100;
 		strokeChecker.mDebug = message;
+		if (debugLine != null)
+			debugLine.setText(message);
 
 		if (ApplicationSuper.DEBUG)
 			mSuper.log(strokeChecker.mDebug);

@@ -25,11 +25,10 @@ public class AdUtils {
         AdRequest adRequest = new AdRequest.Builder().build();
         AdView ad = new AdView(context);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Fixed ad width in pixels
-        float adWidthPixels = 1080.0f;
+        // The banner spans the screen's width in pixels
+        float adWidthPixels = displayMetrics.widthPixels;
 
-        // Converts the fixed pixel width to dp regardless of the real screen, e.g. 1080 / 3.0 =
-        // 360 dp.
+        // Converts the pixel width to dp, e.g. 1080 / 3.0 = 360 dp.
         int adWidth = (int) (adWidthPixels / displayMetrics.density);
 
         applicationSuper.log("adWidth: " + adWidth);

@@ -16,13 +16,14 @@ public class BackEndUtils {
 	public static String getHtmlFile(Context context, String Url) throws Exception{
 		URL url = new URL(Url);
 		URLConnection urlConnection = url.openConnection();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+		// The reader, and the connection's stream with it, is closed on an error too.
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			return sb.toString();
 		}
-		reader.close();
-		return sb.toString();
 	}
 }

@@ -91,8 +91,9 @@ public class DisplayUtils {
 	}
 	
 	public static int getScreenHeightInDP(Context context){
-		// Integer division of densityDpi by 160, e.g. 1920 px at 480 dpi gives 1920 / 3 = 640.
-		int rawHeightDP = (int) getVerticalResolution(context) / (getDensity(context)/ DisplayMetrics.DENSITY_DEFAULT);
+		// densityDpi over 160 as a float, e.g. 1920 px at 480 dpi gives 1920 / 3 = 640, and 800 px
+		// at 120 dpi gives 800 / 0.75 = 1066.
+		int rawHeightDP = (int) (getVerticalResolution(context) / (getDensity(context) / (float) DisplayMetrics.DENSITY_DEFAULT));
 		return rawHeightDP;
 	}
 

@@ -50,10 +50,12 @@ public class PreferenceResetDatabase extends Preference {
                     mKanjiDB.close();
                     File dir = mCtx.getExternalFilesDir(null);
                     // Only top-level entries are removed; File.delete fails quietly on a non-empty
-                    // directory.
-                    for(String ft: dir.list()) {
-                        File f = new File(dir, ft);
-                        f.delete();
+                    // directory. There is no directory while the storage is not mounted.
+                    if (dir != null) {
+                        for(String ft: dir.list()) {
+                            File f = new File(dir, ft);
+                            f.delete();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.dialog_btn_skip, ( a,b) -> {})

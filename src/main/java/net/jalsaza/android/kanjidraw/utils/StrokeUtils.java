@@ -1,6 +1,7 @@
 package net.jalsaza.android.kanjidraw.utils;
 
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.Rect;
@@ -107,7 +108,7 @@ public class StrokeUtils {
         Path clone = new Path( path );
         Rect r = getBoundingBox(clone);
         int biggest = r.height() > r.width() ? r.height() : r.width();
-        // Sets the larger bounding side to largestDim. Empty bounds give biggest 0 and a
+        // Sets the larger bounding side to largestDim. A single point gives biggest 0 and a
         // non-finite factor.
         float scaleFactor = largestDim / (float) biggest;
         Matrix scaleMatrix = new Matrix();
@@ -137,7 +138,14 @@ public class StrokeUtils {
         // coordinates are not counted.
         Region clip = new Region(0, 0, 1920, 1920);
         Region region = new Region();
-        region.setPath(path, clip);
+        // The region is filled from the line's one-pixel outline: an open straight stroke fills
+        // no area of its own.
+        Paint outline = new Paint();
+        outline.setStyle(Paint.Style.STROKE);
+        outline.setStrokeWidth(1);
+        Path filled = new Path();
+        outline.getFillPath(path, filled);
+        region.setPath(filled, clip);
         Rect dimensions = region.getBounds();
         return dimensions;
     }

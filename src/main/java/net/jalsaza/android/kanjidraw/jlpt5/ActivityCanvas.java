@@ -232,7 +232,7 @@ public class ActivityCanvas extends Activity {
         // Placed as on the adjustments screen, so what the learner adjusted is what is drawn.
         int padding = (int) (0.1f * rectSide);
         mScaleXOffYOff = mBackgroundView.showAllStrokes(mCharacter.getStrokes(),
-                rectSide - StaticUtils.dpToPx(this, padding), StaticUtils.dpToPx(this, padding / 2), Color.WHITE);
+                rectSide - padding, padding / 2, Color.WHITE);
         mTransparency = TEST_MODE ? mPreferences.getInt("zeroTransparencyOverride", 0) : mPreferences.getInt("bkgdVisibility", 100);
         mBackgroundView.setAlpha(mTransparency / 100f);
 

@@ -285,12 +285,12 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
         // The glyph is inset by a tenth of the box. A side of 900 gives padding 90, and half of it
         // is used as the offset on each side.
         int padding = (int) (0.1f * rectSide);
-        int rectSideMinusPadding = rectSide - StaticUtils.dpToPx(this, padding);
+        int rectSideMinusPadding = rectSide - padding;
 
         mScaleXOffYOff = backgroundView.showAllStrokes(
                 characterStrokes
                 ,rectSideMinusPadding
-                ,StaticUtils.dpToPx(this, padding / 2)
+                ,padding / 2
                 ,CHARACTER_COLOR
         );
     }

@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.utils.BackEndUtils;
@@ -44,8 +44,9 @@ public class ActivityHelp extends AppCompatActivity {
         mWebView = findViewById(R.id.web_view);
 
         // The cache read and the network fetch run off the main thread; the handler posts the
-        // result back so views are only touched on the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // result back so views are only touched on the main thread. The worker thread ends once
+        // that one task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -75,6 +76,7 @@ public class ActivityHelp extends AppCompatActivity {
 
             }
         });
+        executor.shutdown();
 
     }
 

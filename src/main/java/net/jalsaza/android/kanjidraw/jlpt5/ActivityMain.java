@@ -287,6 +287,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
 
     @Override
+    protected void onDestroy() {
+        mDatabase.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // onStart cancels the reminder and onStop schedules it, so the alarm is pending only while

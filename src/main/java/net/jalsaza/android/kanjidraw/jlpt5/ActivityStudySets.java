@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
@@ -32,10 +32,13 @@ import net.jalsaza.android.kanjidraw.utils.Popups;
 public class ActivityStudySets extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
 	/**
-	 * Static, so all instances share one database handle, and each onCreate replaces it with a
-	 * newly opened one.
+	 * Each instance opens its own database handle in onCreate and closes it in onDestroy.
 	 */
-	private static JalsazaKanjiDrawBean kjdb;
+	private JalsazaKanjiDrawBean kjdb;
+	/**
+	 * Builds the list off the main thread, one rebuild after another.
+	 */
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	protected ArrayList<ListItem> list;
 	protected ListAdapterStudySets jalsazaStudySetListAdapter;
 	protected ListView mListView;
@@ -63,13 +66,14 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Uses its own local bean, opened on each click, rather than the shared static
-				// one.
+				// Uses its own local bean, opened on each click and closed once the set is in,
+				// rather than the activity's one.
 				JalsazaKanjiDrawBean kjdb = new JalsazaKanjiDrawBean(ActivityStudySets.this);
 				if(!kjdb.isOpen()){
 					kjdb.open();
 				}
 				kjdb.insertStudySet();
+				kjdb.close();
 				updateFragmentList();
 			}
 		});
@@ -85,6 +89,14 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 		mListView.setOnItemClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The database closes after any rebuild still queued, and the worker thread then ends.
+		mExecutor.execute(kjdb::close);
+		mExecutor.shutdown();
+		super.onDestroy();
+	}
+
 	public void onResume(){
 		// Rebuilds on every resume, so sets edited in the selection screen or in the rename dialog
 		// show up on return.
@@ -98,18 +110,21 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 	}
 
 	public void updateFragmentList(){
-		Executor executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
-		// The list is built off the main thread and only handed to the ListView through the
-		// main-looper handler, because views may only be touched on the UI thread.
-		executor.execute(() -> {
-			getStudySetList();
-			handler.post(this::populateList);
+		// The list is built off the main thread and only handed to the ListView, and to the
+		// field that taps read, through the main-looper handler, because views may only be
+		// touched on the UI thread.
+		mExecutor.execute(() -> {
+			ArrayList<ListItem> built = getStudySetList();
+			handler.post(() -> {
+				list = built;
+				populateList();
+			});
 		});
 	}
 
-	protected void getStudySetList(){
-		list = new ArrayList<>();
+	protected ArrayList<ListItem> getStudySetList(){
+		ArrayList<ListItem> list = new ArrayList<>();
 		String title = getResources().getString(R.string.title_study_set);
 		ListHeading heading = new ListHeading();
 		heading.setName(getResources().getString(R.string.label_default)+title);
@@ -186,11 +201,12 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 			int chars    = rtk[i-1].length();
 			css = new ContainerStudySet();
 			css.setId(count++);
-			css.setName(getResources().getString(R.string.lesson)+i+" ("+rtk[i-1]);
+			css.setName(getResources().getString(R.string.lesson)+i+" ("+rtk[i-1]+")");
 			css.setUnlockedCount(unlocked);
 			css.setCharacterCount(chars);
 			list.add(css);
 		}
+		return list;
 	}
 
 	protected void populateList(){

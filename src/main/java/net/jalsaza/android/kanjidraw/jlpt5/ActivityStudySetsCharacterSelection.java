@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
@@ -27,6 +27,10 @@ import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
  */
 public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 	private JalsazaKanjiDrawBean mDatabase;
+	/**
+	 * Builds the grid off the main thread, one rebuild after another, so the last search wins.
+	 */
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	ListAdapterCharacterSelect jalsazaKanjiSelectListAdapter;
 	ArrayList<ListItem> list;
 	ProgressBar mProgressBar;
@@ -70,13 +74,23 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 		updateFragmentList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The database closes after any rebuild still queued, and the worker thread then ends.
+		mExecutor.execute(mDatabase::close);
+		mExecutor.shutdown();
+		super.onDestroy();
+	}
+
 	public void updateFragmentList(){
-		Executor executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
-		executor.execute(() -> {  // On a background thread
-			getKanjiList();
+		// The search text is read here, on the UI thread, and each rebuild fills its own list.
+		String search = editText.getText().toString();
+		mExecutor.execute(() -> {  // On a background thread
+			ArrayList<ListItem> built = getKanjiList(search);
 
 			handler.post(() -> { // Now on UI thread
+				list = built;
 				populateList();
 				// The progress bar is hidden after the first load and is never shown again.
 				mProgressBar.setVisibility(View.GONE);
@@ -84,8 +98,8 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 		});
 	}
 
-	protected void getKanjiList(){
-		list = new ArrayList<>();
+	protected ArrayList<ListItem> getKanjiList(String search){
+		ArrayList<ListItem> list = new ArrayList<>();
 		Integer[] chars0item    = mDatabase.getStudySet(1, 0);
 		HashSet<Integer> chars1 = mDatabase.getCustomStudySet(mSsId);
 
@@ -99,9 +113,8 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 			if(chars1.contains(chars0)){
 				ci.isClicked = true;
 			}else{
-				if(editText == null ||
-						editText.getText().toString().length() == 0 ||
-						editText.getText().toString().contains(ci.getCharacter())){
+				if(search.length() == 0 ||
+						search.contains(ci.getCharacter())){
 
 				}else{
 					continue;
@@ -109,6 +122,7 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 			}
 			list.add(ci);
 		}
+		return list;
 	}
 
 	protected void populateList(){

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class FragmentListAchievements extends FragmentListBase {
 	
@@ -18,17 +16,18 @@ public class FragmentListAchievements extends FragmentListBase {
 	}
 
 	/**
-	 * The list is built on a worker thread, and the adapter and views are then set on the main
-	 * thread through the handler.
+	 * The list is built on a worker thread, and the list, adapter and views are then set on the
+	 * main thread through the handler, while the fragment still has its view.
 	 */
 	public void updateFragmentList() {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 
-		executor.execute(() -> {
-			getAchievementList();
+		mExecutor.execute(() -> {
+			ArrayList<ListItem> built = getAchievementList();
 
 			handler.post(() -> {
+				if (getView() == null) return;
+				list = built;
 				populateList();
 				mProgressBar.setVisibility(View.GONE);
 			});
@@ -39,9 +38,9 @@ public class FragmentListAchievements extends FragmentListBase {
 	 * Names are paired with ids by position, so achievement_name needs at least as many entries as
 	 * achievement_id.
 	 */
-	protected void getAchievementList(){
+	protected ArrayList<ListItem> getAchievementList(){
 
-		list = new ArrayList<>();
+		ArrayList<ListItem> list = new ArrayList<>();
 
 		int[] id = getResources().getIntArray(R.array.achievement_id);
 		String[] name = getResources().getStringArray(R.array.achievement_name);
@@ -57,6 +56,7 @@ public class FragmentListAchievements extends FragmentListBase {
 			ca.setDate(mSuper.getAchievementDate(i));
 			list.add(ca);
 		}
+		return list;
 	}
 	
 	/**

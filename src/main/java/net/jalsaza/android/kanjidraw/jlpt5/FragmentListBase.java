@@ -15,6 +15,8 @@ import androidx.fragment.app.ListFragment;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
 
@@ -31,6 +33,11 @@ public class FragmentListBase extends ListFragment {
 	 * This is static, so it is shared by every list fragment for the life of the process.
 	 */
 	protected static boolean SHOW_STORAGE_MESSAGE = true;
+
+	/**
+	 * Builds the list off the main thread, one rebuild after another.
+	 */
+	protected final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
 	protected ProgressBar mProgressBar;
 	ApplicationSuper mSuper;
@@ -62,15 +69,21 @@ public class FragmentListBase extends ListFragment {
 			kjdb.open();
 		}
 
-		// Only the first unmounted check returns early. Once the flag is cleared, later calls
-		// reach mkdirs whatever the storage state.
-		if (SHOW_STORAGE_MESSAGE
-				&& !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		// Unmounted storage has no external files directory to make.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			SHOW_STORAGE_MESSAGE = false;
 			return;
 		}
 		// This creates the app's own external files directory.
 		getActivity().getExternalFilesDir(null).mkdirs();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The database closes after any rebuild still queued, and the worker thread then ends.
+		mExecutor.execute(kjdb::close);
+		mExecutor.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

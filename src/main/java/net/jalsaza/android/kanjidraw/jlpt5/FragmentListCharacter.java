@@ -10,8 +10,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.utils.DataUtils;
 import net.jalsaza.android.kanjidraw.utils.KanjiDriver;
@@ -33,13 +31,16 @@ public class FragmentListCharacter extends FragmentListBase {
 	}
 
 	public void updateFragmentList() {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 
-		executor.execute(() -> {
-			getKanjiList();
+		mExecutor.execute(() -> {
+			ArrayList<ListItem> built = getKanjiList();
 
+			// The list that clicks read is replaced only here, on the main thread, while the
+			// fragment still has its view.
 			handler.post(() -> {
+				if (getView() == null) return;
+				list = built;
 				populateList();
 				mProgressBar.setVisibility(View.GONE);
 			});
@@ -104,14 +105,14 @@ public class FragmentListCharacter extends FragmentListBase {
 	}
 
 	/**
-	 * This runs on a worker thread.
+	 * This runs on a worker thread and returns a new list.
 	 */
-	protected void getKanjiList() {
+	protected ArrayList<ListItem> getKanjiList() {
 
 		/* List creation happens in the database as this is where the locked
 		 * information lies.
 		 */
-		list = new ArrayList<ListItem>();
+		ArrayList<ListItem> list = new ArrayList<ListItem>();
 		ContainerCharacter cc;
 		level = getResources().getString(R.string.level);
 		strokes = getResources().getString(R.string.title_stroke);
@@ -156,6 +157,7 @@ public class FragmentListCharacter extends FragmentListBase {
 			}
 			list.add(cc);
 		}
+		return list;
 	}
 
 	protected void populateList() {

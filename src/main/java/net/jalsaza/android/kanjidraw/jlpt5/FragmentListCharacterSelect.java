@@ -68,14 +68,15 @@ public class FragmentListCharacterSelect extends Fragment{
 	}
 	
 	public void updateFragmentList() {
-		new RetrieveKanji().execute();
+		// The search text is read here, on the UI thread.
+		new RetrieveKanji().execute(editText.getText().toString());
 	}
 		
-	protected void getKanjiList() {
+	protected ArrayList<ListItem> getKanjiList(String search) {
 		
-		// A fresh list is assigned instead of clearing the old one. The adapter still showing the
-		// previous list is therefore never changed off the UI thread.
-		list = new ArrayList<ListItem>();
+		// A fresh list is built and returned, and only the UI thread hands it to the field and
+		// the adapter. The list that the grid shows is therefore never changed off the UI thread.
+		ArrayList<ListItem> list = new ArrayList<ListItem>();
 
 		Integer[] characters = mSuper.db.getStudySet(1, 0);
         HashSet<Integer> customChars = mSuper.db.getCustomStudySet(mSsId);
@@ -92,7 +93,7 @@ public class FragmentListCharacterSelect extends Fragment{
                 cc.isClicked = true;
             } else {
                 // Characters outside the custom set are only listed when they match the search text
-                if (editText == null || editText.getText().toString().length() <= 0 || editText.getText().toString().contains(cc.getCharacter())) {
+                if (search.length() <= 0 || search.contains(cc.getCharacter())) {
                     
                 } else {
                     continue;
@@ -101,7 +102,7 @@ public class FragmentListCharacterSelect extends Fragment{
 
 			list.add(cc);
 		}
-		
+		return list;
 	}
 	
 	protected void populateList() {
@@ -138,17 +139,17 @@ public class FragmentListCharacterSelect extends Fragment{
      * Builds the list in doInBackground and touches the grid only in onPostExecute, on the UI
      * thread.
      */
-    private class RetrieveKanji extends AsyncTask<String, Void, String> {
+    private class RetrieveKanji extends AsyncTask<String, Void, ArrayList<ListItem>> {
 
         protected void onPreExecute() {
         }
 
-        protected String doInBackground(String... urls) {
-            getKanjiList();
-            return null;
+        protected ArrayList<ListItem> doInBackground(String... urls) {
+            return getKanjiList(urls[0]);
         }
 
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(ArrayList<ListItem> result) {
+            list = result;
             populateList();
         }
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class FragmentListLevel extends FragmentListBase {
 
@@ -18,12 +16,14 @@ public class FragmentListLevel extends FragmentListBase {
 	}
 
 	public void updateFragmentList() {
-		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 
-		executor.execute(() -> {
-			getLevelList();
+		mExecutor.execute(() -> {
+			ArrayList<ListItem> built = getLevelList();
+			// The list is handed over on the main thread, while the fragment still has its view.
 			handler.post(() -> {
+				if (getView() == null) return;
+				list = built;
 				populateList();
 				mProgressBar.setVisibility(View.GONE);
 			});
@@ -34,9 +34,9 @@ public class FragmentListLevel extends FragmentListBase {
 	 * Runs on a worker thread and lists levels 1 to currentLevel. A current level below 1 gives an
 	 * empty list.
 	 */
-	protected void getLevelList() {
+	protected ArrayList<ListItem> getLevelList() {
 
-		list = new ArrayList<>();
+		ArrayList<ListItem> list = new ArrayList<>();
 		ContainerLevel cl;
 
 		int currentLevel = kjdb.getCurrentLevel();
@@ -58,6 +58,7 @@ public class FragmentListLevel extends FragmentListBase {
 			cl.setLevel(i);
 			list.add(cl);
 		}
+		return list;
 	}
 
 	protected void populateList() {

@@ -116,7 +116,7 @@ public class FragmentListStudySets extends FragmentListBase {
 		new RetrieveStudySets().execute();
 	}
 	
-	private class RetrieveStudySets extends AsyncTask<String, Void, String> 
+	private class RetrieveStudySets extends AsyncTask<String, Void, ArrayList<ListItem>> 
     {
     /**
      * Built with getActivity() when the task is constructed, so updateFragmentList must only run
@@ -130,13 +130,13 @@ public class FragmentListStudySets extends FragmentListBase {
        this.dialog.show();
     }
     
-    protected String doInBackground(String... urls) {
-    	getStudySetList();
-    	
-       return null;
+    protected ArrayList<ListItem> doInBackground(String... urls) {
+       return getStudySetList();
     }
 
-    protected void onPostExecute(String result) {
+    protected void onPostExecute(ArrayList<ListItem> result) {
+    	// The list that taps read is replaced only here, on the UI thread.
+    	list = result;
     	populateList();
         if (dialog.isShowing()) {
                dialog.dismiss();
@@ -145,9 +145,9 @@ public class FragmentListStudySets extends FragmentListBase {
 
  }
  
-	protected void getStudySetList() {
+	protected ArrayList<ListItem> getStudySetList() {
 		
-		list = new ArrayList<ListItem>();
+		ArrayList<ListItem> list = new ArrayList<ListItem>();
 		
 		String heading = getResources().getString(R.string.title_study_set);
 		ListHeading h1 = new ListHeading();
@@ -229,13 +229,13 @@ public class FragmentListStudySets extends FragmentListBase {
 			int total = lessons[i-1].length();
 			ContainerStudySet sum = new ContainerStudySet();
 			sum.setId(studySetId++);
-			sum.setName(getResources().getString(R.string.lesson) + i + " (" + lessons[i-1]);
+			sum.setName(getResources().getString(R.string.lesson) + i + " (" + lessons[i-1] + ")");
 			sum.setUnlockedCount(unlocked);
 			sum.setCharacterCount(total);
 			list.add(sum);
 		}
 
-		
+		return list;
 	}
 	
 	/**

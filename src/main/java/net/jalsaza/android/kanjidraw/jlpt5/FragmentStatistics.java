@@ -56,6 +56,12 @@ public class FragmentStatistics extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		mDatabase.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 

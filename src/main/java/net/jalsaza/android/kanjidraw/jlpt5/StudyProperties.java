@@ -108,8 +108,8 @@ public class StudyProperties{
 	public void addStudySet(int id) {
 		initStudySets();
 		// Only one group can be selected at a time. Adding an id from another group clears the
-		// list first, e.g. [10000] plus 10001 gives [10001].
-		if (getExistingStudySetGroup(null) != getExistingStudySetGroup(id)){
+		// list first, e.g. [10000] plus 10001 gives [10001]. An empty list has no group.
+		if (studySets.size() > 0 && getExistingStudySetGroup(null) != getExistingStudySetGroup(id)){
 			studySets = new JsonArray();
 		}
 		// Duplicates are not checked, so adding the same id twice stores it twice.

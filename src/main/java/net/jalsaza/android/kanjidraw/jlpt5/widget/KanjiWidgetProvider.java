@@ -30,9 +30,10 @@ public class KanjiWidgetProvider extends AppWidgetProvider {
         // Perform this loop procedure for each App Widget that belongs to this provider
         for (int i = 0; i < N; i++) {
             int id = appWidgetIds[i];
-            // Keyed per widget id, so each widget keeps its own value; 0 when this widget has
-            // never been updated. The stored value is the previous pick plus one.
-            int currentCharacter = prefs.getInt("widget" + id, 0);
+            // Keyed per widget id, so each widget keeps its own value. The stored value is the
+            // previous pick plus one, so this is that pick, or -1 when this widget has never been
+            // updated.
+            int currentCharacter = prefs.getInt("widget" + id, 0) - 1;
             updateWidget(context, id, currentCharacter);
         }
     }
@@ -63,10 +64,9 @@ public class KanjiWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, ActivityCanvas.class);
         // The index is sent as a String extra, not an int.
         intent.putExtra("index", String.valueOf(nextCharacter));
-        // Request code 0 and the same component give one shared PendingIntent for every widget.
-        // FLAG_UPDATE_CURRENT replaces its extras, so the last update decides the index for all of
-        // them.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The widget id is the request code, so each widget has a PendingIntent of its own.
+        // FLAG_UPDATE_CURRENT replaces its extras, so this widget's last update decides its index.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Get the layout for the App Widget and attach an on-click listener
         // to the wrapper
@@ -93,7 +93,8 @@ public class KanjiWidgetProvider extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(id, views);
         SharedPreferences.Editor editPrefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        // Saved as nextCharacter+1; onUpdate passes it back as the next exception.
+        // Saved as nextCharacter+1; onUpdate takes the one off and passes it back as the next
+        // exception.
         editPrefs.putInt("widget" + id, nextCharacter+1);
         // commit writes synchronously, so the next onUpdate reads this value.
         editPrefs.commit();

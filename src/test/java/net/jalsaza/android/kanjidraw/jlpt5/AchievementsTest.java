@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {
@@ -50,5 +51,17 @@ public class AchievementsTest {
         assertNotEquals("N/A", ((TextView) gold.findViewById(R.id.row_level_text2)).getText().toString());
         View silver = list.getAdapter().getView(0, null, list);
         assertEquals("N/A", ((TextView) silver.findViewById(R.id.row_level_text2)).getText().toString());
+    }
+
+    /** Leaving the achievements before their list is built drops that list. */
+    @Test
+    public void leavingBeforeTheListIsBuiltDropsIt() throws Exception {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        main.get().mNavigationView.getMenu().performIdentifierAction(R.id.nav_achievements, 0);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.pause().stop().destroy();
+
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

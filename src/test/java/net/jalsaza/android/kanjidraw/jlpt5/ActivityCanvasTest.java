@@ -16,8 +16,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 
+import com.larvalabs.svgandroid.SVGParser;
+
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
 import net.jalsaza.android.kanjidraw.utils.Constants;
+import net.jalsaza.android.kanjidraw.utils.StrokeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +120,20 @@ public class ActivityCanvasTest {
         ActivityCanvas canvas = Practice.open(0);
         assertEquals((int) (0.9f * ActivityCanvasAdjustments.mCharacterHW),
                 canvas.findViewById(R.id.canvas_kana_diagram_wrapper).getLayoutParams().width);
+    }
+
+    /** The guide keeps the same share of its box on a dense screen, and a straight stroke has a size. */
+    @Test
+    public void theGuideIsSizedAlikeOnEveryScreen() throws Exception {
+        ActivityCanvas canvas = Practice.open(0);
+        float share = canvas.mScaleXOffYOff[0] / canvas.findViewById(R.id.canvas_kana_diagram_wrapper).getLayoutParams().width;
+
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        canvas = Practice.open(0);
+        float dense = canvas.mScaleXOffYOff[0] / canvas.findViewById(R.id.canvas_kana_diagram_wrapper).getLayoutParams().width;
+        assertEquals(share, dense, share * 0.02f);
+
+        assertEquals(2f, StrokeUtils.getStandardizedSizeScale(SVGParser.parsePath("M10,10 L110,10"), 200), 0.05f);
     }
 
     /** Educate toggles TEST_MODE: the guide goes and the panel shows only what the setting chooses. */

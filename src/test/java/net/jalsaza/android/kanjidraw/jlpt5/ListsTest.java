@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,12 +16,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.ListFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import net.jalsaza.android.kanjidraw.CharInfoStrokeView;
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +79,44 @@ public class ListsTest {
         assertEquals(String.valueOf(cc.getId()), canvas.getStringExtra("index"));
     }
 
+    private static Object field(CharInfoStrokeView view, String name) throws Exception {
+        Field field = CharInfoStrokeView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(view);
+    }
+
+    /** The detail's stroke animation starts afresh when shown again, and stops with the screen. */
+    @Test
+    public void detailAnimationStartsAfreshAndStopsWithTheScreen() throws Exception {
+        ContainerCharacter cc = Practice.character(2);
+        String[] strokes = Practice.strokes(2);
+        cc.setStrokes(strokes);
+        cc.setCompounds("");
+        cc.setExample("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCharacterDetail.class)
+                .putExtra("cc", cc).putExtra("showStrokes", true);
+        ActivityController<ActivityCharacterDetail> detail = Robolectric.buildActivity(ActivityCharacterDetail.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CharInfoStrokeView view = detail.get().findViewById(R.id.dialog_kanji_background);
+
+        view.showStrokeAnimation(strokes, 0xFFFFFFFF, 200, 20, -1);
+        assertEquals(strokes.length, ((List<?>) field(view, "mPaths")).size());
+        assertEquals(1, field(view, "animationIndex"));
+
+        detail.pause().stop().destroy();
+        int[] started = {0};
+        for (Object animation : (List<?>) field(view, "mAnimations")) {
+            ((Animator) animation).addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator a) {
+                    started[0]++;
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, started[0]);
+    }
+
     /** Levels: one heading and one row for each level up to the current one, with its characters. */
     @Test
     public void levelListShowsTheUnlockedLevels() throws Exception {
@@ -97,6 +147,24 @@ public class ListsTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ListView characters = openList(main, R.id.nav_characters);
         assertEquals(5, characters.getAdapter().getCount()); // Level 1: 一 十 二 三
+    }
+
+    /** Any selection, mixed, empty or custom, enables its characters with a query that runs. */
+    @Test
+    public void everyStudySetSelectionEnablesItsCharacters() {
+        JalsazaKanjiDrawBean db = Practice.database();
+        db.setStudySet(JsonParser.parseString("[10001, 10000]").getAsJsonArray());
+        assertEquals(12, db.getStudySet(0, 0).length);
+        db.setStudySet(new JsonArray());
+        assertEquals(0, db.getStudySet(0, 0).length);
+        db.useCustomSet("一二");
+        assertEquals(2, db.getStudySet(0, 0).length);
+        db.close();
+
+        StudyProperties sp = new StudyProperties();
+        sp.setStudySets(new JsonArray());
+        sp.addStudySet(10001);
+        assertEquals("[10001]", sp.getStudySets().toString());
     }
 
     /** A custom set: created by the FAB, empty so not selectable, then edited, renamed and deleted. */

@@ -62,7 +62,7 @@ public class ReminderWidgetTest {
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
-    /** The widget shows an unlocked character; a tap opens the canvas at it. */
+    /** The widget shows an unlocked character; a tap opens the canvas at it, whichever widget showed one last. */
     @Test
     public void widgetShowsACharacterAndOpensTheCanvasAtIt() {
         Context context = RuntimeEnvironment.getApplication();
@@ -72,6 +72,13 @@ public class ReminderWidgetTest {
 
         String character = ((TextView) view.findViewById(R.id.widget_character)).getText().toString();
         assertTrue(character, LEVEL_1.contains(character));
+        // Another widget that shows another character is updated after this one.
+        for (int i = 0; i < 50; i++) {
+            View other = widgets.getViewFor(widgets.createWidget(KanjiWidgetProvider.class, R.layout.simple_widget));
+            if (!character.equals(((TextView) other.findViewById(R.id.widget_character)).getText().toString())) {
+                break;
+            }
+        }
 
         view.findViewById(R.id.widget_wrapper).performClick();
         Intent canvas = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -12,6 +12,7 @@ import java.io.File;
 
 import net.jalsaza.android.kanjidraw.jlpt5.ApplicationSuper;
 import net.jalsaza.android.kanjidraw.jlpt5.R;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 
 /**
  * Dialog preference that, when confirmed, wipes the study database, resets levels, reselects study
@@ -58,7 +59,7 @@ public class ResetDatabasePreference extends DialogPreference {
         	// the same list from sp, so all three agree.
         	mSuper.sp.resetStudySets();
         	kjdb.setStudySet(mSuper.sp.getStudySets());
-        	mSuper.setStateVarString("pss-new",mSuper.sp.getStudySets().toString());
+        	mSuper.setStateVarString(Constants.PREFERENCE_STUDY_SETS,mSuper.sp.getStudySets().toString());
         	kjdb.close();
 
         	// Remove every file stored in the app's external files directory, which is null while

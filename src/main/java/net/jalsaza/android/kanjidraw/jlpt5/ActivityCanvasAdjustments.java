@@ -17,6 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.jalsaza.android.kanjidraw.CharBackgroundView;
 import net.jalsaza.android.kanjidraw.DottedBackgroundView;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
 import net.jalsaza.android.kanjidraw.utils.KanjiDriver;
 import net.jalsaza.android.kanjidraw.utils.StaticUtils;
@@ -134,8 +135,8 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 mSuper.ap.restoreDefaults(ActivityCanvasAdjustments.this);
-                mSuper.setStateVarFloat("v4-12348", mSuper.ap.getScale());
-                mSuper.setStateVarInt("v4-margin", mSuper.ap.getMarginBottom());
+                mSuper.setStateVarFloat(Constants.PREFERENCE_SCALE, mSuper.ap.getScale());
+                mSuper.setStateVarInt(Constants.PREFERENCE_MARGIN_BOTTOM, mSuper.ap.getMarginBottom());
                 drawBox();
                 drawCharacter();
             }
@@ -149,7 +150,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
                 int newSize = (int) ((mSuper.ap.getScale() - 0.1f) * mCharacterHW);
                 if (newSize < StaticUtils.dpToPx(mSuper, 250)) return; //min size of 250dp
                 mSuper.ap.addScale(-0.1f);
-                mSuper.setStateVarFloat("v4-12348", mSuper.ap.getScale());
+                mSuper.setStateVarFloat(Constants.PREFERENCE_SCALE, mSuper.ap.getScale());
                 // Stroke width follows the scale: 33 at scale 1.0, about 29.7 at 0.9.
                 mSuper.ap.setStroke(mSuper.ap.getScale() * 33);
                 drawBox();
@@ -165,7 +166,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
                 int newSize = (int) ((mSuper.ap.getScale() + 0.1f) * mCharacterHW);
                 if (newSize > DisplayUtils.getHorizontalResolution(ActivityCanvasAdjustments.this)) return; //Max size screen width
                 mSuper.ap.addScale(0.1f);
-                mSuper.setStateVarFloat("v4-12348", mSuper.ap.getScale());
+                mSuper.setStateVarFloat(Constants.PREFERENCE_SCALE, mSuper.ap.getScale());
                 mSuper.ap.setStroke(mSuper.ap.getScale() * 33);
                 drawBox();
                 drawCharacter();
@@ -178,7 +179,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
                 // Alignment codes are 0 left, 1 centre and 2 right. drawBox reads them back as an
                 // enum.
                 mSuper.ap.setAlignment(0);
-                mSuper.setStateVarInt("v4-align", mSuper.ap.getAlignment());
+                mSuper.setStateVarInt(Constants.PREFERENCE_ALIGN, mSuper.ap.getAlignment());
                 drawBox();
                 drawCharacter();
             }
@@ -188,7 +189,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 mSuper.ap.setAlignment(1);
-                mSuper.setStateVarInt("v4-align", mSuper.ap.getAlignment());
+                mSuper.setStateVarInt(Constants.PREFERENCE_ALIGN, mSuper.ap.getAlignment());
                 drawBox();
                 drawCharacter();
             }
@@ -198,7 +199,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 mSuper.ap.setAlignment(2);
-                mSuper.setStateVarInt("v4-align", mSuper.ap.getAlignment());
+                mSuper.setStateVarInt(Constants.PREFERENCE_ALIGN, mSuper.ap.getAlignment());
                 drawBox();
                 drawCharacter();
             }
@@ -208,7 +209,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 mSuper.ap.addMarginBottom(10);
-                mSuper.setStateVarInt("v4-margin", mSuper.ap.getMarginBottom());
+                mSuper.setStateVarInt(Constants.PREFERENCE_MARGIN_BOTTOM, mSuper.ap.getMarginBottom());
                 drawBox();
                 drawCharacter();
             }
@@ -218,7 +219,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 mSuper.ap.addMarginBottom(-10);
-                mSuper.setStateVarInt("v4-margin", mSuper.ap.getMarginBottom());
+                mSuper.setStateVarInt(Constants.PREFERENCE_MARGIN_BOTTOM, mSuper.ap.getMarginBottom());
                 drawBox();
                 drawCharacter();
             }
@@ -240,7 +241,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
         float dy = y - mY;
         if (Math.abs(dx) >= TOUCH_TOLERANCE || Math.abs(dy) >= TOUCH_TOLERANCE) {
             mSuper.ap.addMarginBottom((int)(dy * -1 * 0.5));
-            mSuper.setStateVarInt("v4-margin", mSuper.ap.getMarginBottom());
+            mSuper.setStateVarInt(Constants.PREFERENCE_MARGIN_BOTTOM, mSuper.ap.getMarginBottom());
             drawBox();
             drawCharacter();
             mX = x;

@@ -15,6 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.jalsaza.android.kanjidraw.CharInfoStrokeView;
 import net.jalsaza.android.kanjidraw.DottedBackgroundView;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
 import net.jalsaza.android.kanjidraw.utils.StaticUtils;
 
@@ -81,18 +82,18 @@ public class ActivityCharacterDetail extends FragmentActivity {
         // Thresholds are checked from the top, so the first match wins: above 6 gold, above 3
         // silver, above 1 bronze, otherwise unranked. Silver keeps the green highlight, and bronze
         // and gold switch it to white.
-        if(containerCharacter.getScore() > 6) {
+        if(containerCharacter.getScore() > Constants.SCORE_GOLD_LIMIT) {
             colourAccent = R.color.gold;
             stringRank = R.string.gold;
             characterHighlightColour = R.color.white;
             kanjiDiagramWrapper.setBackgroundResource(R.drawable.border_character_gold);
             mDottedBackgroundColour = ContextCompat.getColor(this, R.color.gold_alpha);
-        } else if(containerCharacter.getScore() > 3) {
+        } else if(containerCharacter.getScore() > Constants.SCORE_SILVER_LIMIT) {
             colourAccent = R.color.silver;
             stringRank = R.string.silver;
             kanjiDiagramWrapper.setBackgroundResource(R.drawable.border_character_silver);
             mDottedBackgroundColour = ContextCompat.getColor(this, R.color.silver_alpha);
-        } else if(containerCharacter.getScore() > 1) {
+        } else if(containerCharacter.getScore() > Constants.SCORE_BRONZE_LIMIT) {
             colourAccent = R.color.bronze;
             stringRank = R.string.bronze;
             characterHighlightColour = R.color.white;

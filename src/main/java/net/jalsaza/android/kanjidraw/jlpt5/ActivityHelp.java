@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.utils.BackEndUtils;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
 import net.jalsaza.android.kanjidraw.utils.FileUtils;
 import net.jalsaza.android.kanjidraw.utils.StaticUtils;
@@ -133,7 +134,7 @@ public class ActivityHelp extends AppCompatActivity {
             FileOutputStream out = mSuper.openFileOutput(app_html_file, MODE_PRIVATE);
             FileUtils.writeDataToFile(out, response_data);
             // Cache expires after one day
-            mSuper.setStateVarLong(prefs_html_expiry, System.currentTimeMillis() + 86400000L);
+            mSuper.setStateVarLong(prefs_html_expiry, System.currentTimeMillis() + Constants.twenty_four_hours);
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             e.printStackTrace();

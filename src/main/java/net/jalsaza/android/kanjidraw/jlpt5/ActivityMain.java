@@ -30,6 +30,7 @@ import java.util.Random;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
 import net.jalsaza.android.kanjidraw.utils.AppRater;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
 
 /**
@@ -189,7 +190,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 }
                 return;
 
-            case 234: // Open the canvas at the returned index
+            case Constants.ACTIVITY_RESULT_CHARACTER_INFO_VIEW: // Open the canvas at the returned index
                 if (resultCode > 0) {
                     Intent intent = new Intent(this, ActivityCanvas.class);
                     intent.putExtra("index",String.valueOf(resultCode-1));

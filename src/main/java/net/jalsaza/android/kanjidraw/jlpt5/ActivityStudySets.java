@@ -22,6 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
 import net.jalsaza.android.kanjidraw.utils.Popups;
 
@@ -134,7 +135,7 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 		defaultContainer.setId(10000);
 		defaultContainer.setName(getResources().getString(R.string.title_all_characters));
 		defaultContainer.setUnlockedCount(kjdb.getTotalLockedUnlocked(0));
-		defaultContainer.setCharacterCount(2136);
+		defaultContainer.setCharacterCount(FragmentStatistics.TOTAL_CHARACTERS);
 		list.add(defaultContainer);
 
 		heading = new ListHeading();
@@ -263,7 +264,7 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 								// ignored.
 								if(css.getUnlockedCount() > 0){
 									mSuper.sp.addStudySet(css.getId());
-									mSuper.setStateVarString("pss-new", mSuper.sp.getStudySets().toString());
+									mSuper.setStateVarString(Constants.PREFERENCE_STUDY_SETS, mSuper.sp.getStudySets().toString());
 									kjdb.setStudySet(mSuper.sp.getStudySets());
 									updateFragmentList();
 								}else{
@@ -279,7 +280,7 @@ public class ActivityStudySets extends AppCompatActivity implements AdapterView.
 				if(css.getUnlockedCount() > 0){
 					mSuper.sp.addStudySet(css.getId());
 					updateFragmentList();
-					mSuper.setStateVarString("pss-new", mSuper.sp.getStudySets().toString());
+					mSuper.setStateVarString(Constants.PREFERENCE_STUDY_SETS, mSuper.sp.getStudySets().toString());
 					if(css.isRememberingTheKanji()){
 						kjdb.useRTKSet(getResources().getStringArray(R.array.rtk_lessong_characters)[css.getId() - 10013]);
 					}else{

@@ -6,6 +6,8 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.jalsaza.android.kanjidraw.utils.Constants;
+
 /**
  * Holds one character's data and study results. It is Serializable because it travels whole as the
  * "cc" Intent extra, so every field must stay serializable.
@@ -60,15 +62,15 @@ public class ContainerCharacter implements Serializable, ListItem {
 	 * These are strict comparisons: a score of 2 is bronze, 4 is silver and 7 is gold.
 	 */
 	public boolean isBronze() {
-		return score > 1;
+		return score > Constants.SCORE_BRONZE_LIMIT;
 	}
 
 	public boolean isSilver() {
-		return score > 3;
+		return score > Constants.SCORE_SILVER_LIMIT;
 	}
 
 	public boolean isGold() {
-		return score > 6;
+		return score > Constants.SCORE_GOLD_LIMIT;
 	}
 
 	public int getId() {
@@ -270,11 +272,11 @@ public class ContainerCharacter implements Serializable, ListItem {
 	public int getRankColourAchieved() {
 		// Only the exact scores 1, 3 and 6 map to a colour. Any other score returns 0, which is
 		// not a resource id.
-		if (this.score == 1) {
+		if (this.score == Constants.SCORE_BRONZE_LIMIT) {
 			return R.color.bronze;
-		} else if (this.score == 3) {
+		} else if (this.score == Constants.SCORE_SILVER_LIMIT) {
 			return R.color.silver;
-		} else if (this.score == 6) {
+		} else if (this.score == Constants.SCORE_GOLD_LIMIT) {
 			return R.color.gold;
 		}
 		return 0;
@@ -283,11 +285,11 @@ public class ContainerCharacter implements Serializable, ListItem {
 
 	public int getRankNameAchieved() {
 		// This uses the same exact-score mapping as the colour. Any other score returns 0.
-		if (this.score == 1) {
+		if (this.score == Constants.SCORE_BRONZE_LIMIT) {
 			return R.string.bronze;
-		} else if (this.score == 3) {
+		} else if (this.score == Constants.SCORE_SILVER_LIMIT) {
 			return R.string.silver;
-		} else if (this.score == 6) {
+		} else if (this.score == Constants.SCORE_GOLD_LIMIT) {
 			return R.string.gold;
 		}
 		return 0;

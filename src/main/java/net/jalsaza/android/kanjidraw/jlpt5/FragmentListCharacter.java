@@ -11,6 +11,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DataUtils;
 import net.jalsaza.android.kanjidraw.utils.KanjiDriver;
 import net.jalsaza.android.kanjidraw.utils.StaticUtils;
@@ -101,7 +102,7 @@ public class FragmentListCharacter extends FragmentListBase {
 		characterDetail.putExtra("showClose", true);
 		characterDetail.putExtra("showPractice", false);
 		// The result for request 234 goes to the activity.
-		getActivity().startActivityForResult(characterDetail, 234);
+		getActivity().startActivityForResult(characterDetail, Constants.ACTIVITY_RESULT_CHARACTER_INFO_VIEW);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.Popups;
 
 /**
@@ -72,7 +73,7 @@ public class FragmentListStudySets extends FragmentListBase {
 						// variable always takes the new id. The bean gets sp's value, which is
 						// still the previous set if nothing here is unlocked.
 						if (css.getUnlockedCount() > 0) mSuper.sp.addStudySet(css.getId());
-                        mSuper.setStateVarInt("12350", css.getId());
+                        mSuper.setStateVarInt(Constants.PREFERENCE_STUDY_SET, css.getId());
                         kjdb.setStudySet(mSuper.sp.getStudySets());
                         updateFragmentList();
 						break;
@@ -100,7 +101,7 @@ public class FragmentListStudySets extends FragmentListBase {
 		} else if (css.getUnlockedCount() > 0) {
 			mSuper.sp.addStudySet(css.getId());
             updateFragmentList();
-            mSuper.setStateVarInt("12350", css.getId());
+            mSuper.setStateVarInt(Constants.PREFERENCE_STUDY_SET, css.getId());
             if (css.isRememberingTheKanji()) {
                 String[] rtk = getResources().getStringArray(R.array.rtk_lessong_characters);
                 // Lesson ids start at 10013 (see getStudySetList), so lesson 1 reads rtk[0] and
@@ -158,7 +159,7 @@ public class FragmentListStudySets extends FragmentListBase {
 		ss.setId(10000);
 		ss.setName(getResources().getString(R.string.title_all_characters));
 		ss.setUnlockedCount(kjdb.getTotalLockedUnlocked(0));
-		ss.setCharacterCount(2136);
+		ss.setCharacterCount(FragmentStatistics.TOTAL_CHARACTERS);
 		list.add(ss);
 		
 		h1 = new ListHeading();

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 
 public class FragmentStatistics extends Fragment {
 
@@ -145,7 +146,7 @@ public class FragmentStatistics extends Fragment {
 					+ getResources().getString(R.string.of)
 					+ mDatabase.getMaxLevel());
 		}
-		total = getStats(getActivity(), 6);
+		total = getStats(getActivity(), Constants.SCORE_GOLD_LIMIT);
 		tvGold = (TextView) mView.findViewById(R.id.stats_tab_gold_count_total);
 		if (tvGold != null) {
 			tvGold.setText(String.valueOf(total));
@@ -155,7 +156,7 @@ public class FragmentStatistics extends Fragment {
 			tvGold.setText(getPercentage(total));
 		}
 
-		total = getStats(getActivity(), 3);
+		total = getStats(getActivity(), Constants.SCORE_SILVER_LIMIT);
 		tvSilver = (TextView) mView.findViewById(R.id.stats_tab_silver_count_total);
 		if (tvSilver != null) {
 			tvSilver.setText(String.valueOf(total));
@@ -165,7 +166,7 @@ public class FragmentStatistics extends Fragment {
 			tvSilver.setText(getPercentage(total));
 		}
 
-		total = getStats(getActivity(), 1);
+		total = getStats(getActivity(), Constants.SCORE_BRONZE_LIMIT);
 		tvBronze = (TextView) mView.findViewById(R.id.stats_tab_bronze_count_total);
 		if (tvBronze != null) {
 			tvBronze.setText(String.valueOf(total));
@@ -175,7 +176,7 @@ public class FragmentStatistics extends Fragment {
 			tvBronze.setText(getPercentage(total));
 		}
 
-		total = getStats(getActivity(), -1);
+		total = getStats(getActivity(), Constants.SCORE_LOWER_LIMIT);
 		tvUnranked = (TextView) mView.findViewById(R.id.stats_tab_unranked_count_total);
 		if (tvUnranked != null) {
 			tvUnranked.setText(String.valueOf(total));
@@ -212,13 +213,13 @@ public class FragmentStatistics extends Fragment {
 			case LOCKED:
 				total = mDatabase.getTotalLockedUnlocked(1);
 				break;
-			case -1:
-				total = mDatabase.getTotalRanked(-1) - STAT_COUNTER;
+			case Constants.SCORE_LOWER_LIMIT:
+				total = mDatabase.getTotalRanked(Constants.SCORE_LOWER_LIMIT) - STAT_COUNTER;
 				STAT_COUNTER += total;
 				break;
-			case 6:
-			case 3:
-			case 1:
+			case Constants.SCORE_GOLD_LIMIT:
+			case Constants.SCORE_SILVER_LIMIT:
+			case Constants.SCORE_BRONZE_LIMIT:
 				total = mDatabase.getTotalRanked(CATEGORY) - STAT_COUNTER;
 				STAT_COUNTER += total;
 				break;

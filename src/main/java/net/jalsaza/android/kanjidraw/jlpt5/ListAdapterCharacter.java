@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DataUtils;
 import net.jalsaza.android.kanjidraw.utils.KanjiExtraData;
 
@@ -144,10 +145,10 @@ public class ListAdapterCharacter extends ArrayAdapter<ListItem> {
 		        // 5 gives silver, 2 gives bronze, and 1 or less gives enabled. A locked item is
 		        // disabled whatever its score.
 		        if (c.isLocked()) rowColour = this.cDisabled;
-		        else if (c.getScore() <= 1) rowColour = this.cEnabled;
-		        else if (c.getScore() > 6) rowColour = this.cGold;
-		        else if (c.getScore() > 3) rowColour = this.cSilver;
-		        else if (c.getScore() > 1) rowColour = this.cBronze;
+		        else if (c.getScore() <= Constants.SCORE_BRONZE_LIMIT) rowColour = this.cEnabled;
+		        else if (c.getScore() > Constants.SCORE_GOLD_LIMIT) rowColour = this.cGold;
+		        else if (c.getScore() > Constants.SCORE_SILVER_LIMIT) rowColour = this.cSilver;
+		        else if (c.getScore() > Constants.SCORE_BRONZE_LIMIT) rowColour = this.cBronze;
 		        else rowColour = this.cEnabled;
 		        // The colour is stored on the item as well as applied to the views.
 		        c.setRowColour(rowColour);

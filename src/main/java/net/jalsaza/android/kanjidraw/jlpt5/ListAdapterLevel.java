@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 
 public class ListAdapterLevel extends ArrayAdapter<ListItem> {
 	
@@ -84,10 +85,10 @@ public class ListAdapterLevel extends ArrayAdapter<ListItem> {
 	        // Same tiers as the character list: above 6 gold, above 3 silver, above 1 bronze. For
 	        // example, score 4 gives silver. Locked levels are always disabled.
 	        if (c.isLocked()) rowColour = this.cDisabled; 
-	        else if (c.getScore() <= 1) rowColour = this.cEnabled;
-	        else if (c.getScore() > 6) rowColour = this.cGold;
-	        else if (c.getScore() > 3) rowColour = this.cSilver;
-	        else if (c.getScore() > 1) rowColour = this.cBronze;
+	        else if (c.getScore() <= Constants.SCORE_BRONZE_LIMIT) rowColour = this.cEnabled;
+	        else if (c.getScore() > Constants.SCORE_GOLD_LIMIT) rowColour = this.cGold;
+	        else if (c.getScore() > Constants.SCORE_SILVER_LIMIT) rowColour = this.cSilver;
+	        else if (c.getScore() > Constants.SCORE_BRONZE_LIMIT) rowColour = this.cBronze;
 	        else rowColour = this.cEnabled;
 	        c.setRowColour(rowColour);
 	        

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.jalsaza.android.kanjidraw.CharInfoStrokeView;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 import net.jalsaza.android.kanjidraw.utils.DisplayUtils;
 import net.jalsaza.android.kanjidraw.utils.StaticUtils;
 
@@ -57,13 +58,13 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 		
 		// Thresholds: above 6 is gold, above 3 silver, above 1 bronze, otherwise unranked. For
 		// example, 7 is gold, 4 silver, 2 bronze and 1 unranked.
-		if (cc.getScore() > 6) {
+		if (cc.getScore() > Constants.SCORE_GOLD_LIMIT) {
 			dialogTitle = R.string.gold;
 			accentColour = R.color.gold;
-		} else if (cc.getScore() > 3) {
+		} else if (cc.getScore() > Constants.SCORE_SILVER_LIMIT) {
 			dialogTitle = R.string.silver;
 			accentColour = R.color.silver;
-		} else if (cc.getScore() > 1) {
+		} else if (cc.getScore() > Constants.SCORE_BRONZE_LIMIT) {
 			dialogTitle = R.string.bronze;
 			accentColour = R.color.bronze;
 		}

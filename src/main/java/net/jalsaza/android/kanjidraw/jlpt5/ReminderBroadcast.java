@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import java.util.Random;
 
 import net.jalsaza.android.kanjidraw.JalsazaKanjiDrawBean;
+import net.jalsaza.android.kanjidraw.utils.Constants;
 
 /**
  * Shows a reminder naming one character, then schedules the next reminder, so each delivery keeps
@@ -52,7 +53,7 @@ public class ReminderBroadcast extends BroadcastReceiver{
 
 		// On API 26 and later, the "STUDY_REMINDER" channel must already exist or the notification
 		// is not shown.
-		Notification notification = new NotificationCompat.Builder(context, "STUDY_REMINDER")
+		Notification notification = new NotificationCompat.Builder(context, Constants.NOTIFICATION_CHANNEL_ID)
 				.setSmallIcon(R.drawable.ic_reminder)
 				.setContentTitle(title)
 				.setPriority(NotificationCompat.PRIORITY_LOW)
@@ -86,7 +87,7 @@ public class ReminderBroadcast extends BroadcastReceiver{
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 	    // one or two hours from now
-	    long interval = (new Random().nextInt(2) +1)*3600000L;
+	    long interval = (new Random().nextInt(2) +1)*Constants.notification_reminder_period;
 
 		manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+interval, pendingIntent);
 

@@ -65,9 +65,7 @@ public class Popups {
                 .setNegativeButton(R.string.dialog_rate_me_no_thanks,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // The key is stored as it stands and must match wherever this flag
-                                // is read.
-                                as.setStateVarBoolean("ftbs_142309", false);
+                                as.setStateVarBoolean(Constants.FIRST_TIME_BACKGROUND_SILVER, false);
                             }
                         }).show();
     }
@@ -87,7 +85,7 @@ public class Popups {
                 .setNegativeButton(R.string.dialog_rate_me_no_thanks,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                as.setStateVarBoolean("ftbg_322695", false);
+                                as.setStateVarBoolean(Constants.FIRST_TIME_BACKGROUND_GOLD, false);
                             }
                         }).show();
     }
@@ -212,7 +210,7 @@ public class Popups {
 
         // Full-width dialog only on screens smaller than 8 inches
         float diagonalInches = DisplayUtils.getDiagonalInches( ctx );
-        if( diagonalInches < 8.0F ) {
+        if( diagonalInches < Constants.MINIMUM_TABLET_INCHES ) {
             d.getWindow().setAttributes(wm);
         }
     }

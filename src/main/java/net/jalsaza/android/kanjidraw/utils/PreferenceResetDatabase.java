@@ -46,7 +46,7 @@ public class PreferenceResetDatabase extends Preference {
                     mSuper.sp.resetStudySets();
                     // The list is persisted through toString(), so whatever reads "pss-new" must
                     // parse that format.
-                    mSuper.setStateVarString("pss-new",mSuper.sp.getStudySets().toString());
+                    mSuper.setStateVarString(Constants.PREFERENCE_STUDY_SETS,mSuper.sp.getStudySets().toString());
                     mKanjiDB.close();
                     File dir = mCtx.getExternalFilesDir(null);
                     // Only top-level entries are removed; File.delete fails quietly on a non-empty

@@ -270,83 +270,83 @@ public class JalsazaKanjiDrawBean {
     /*
      * This method gets the study set char ids as an array.
      */
-    public Integer[] getStudySet(int order, int orderBy) {
-        // The order codes pick the filter: 0 means enabled characters, 1 means all, 2–6 test
+    public Integer[] getStudySet(int filter, int orderBy) {
+        // The filter codes pick the rows: 0 means enabled characters, 1 means all, 2–6 test
         // egrade bits 32 down to 2, and 7–13 test jgrade bits 2 up to 128. Results are always
         // limited to ses_locked=0.
-        String arg1, arg2 = "";
-        switch (order) {
+        String filterClause, orderClause = "";
+        switch (filter) {
             case (0):
-                arg1 = "disabled=0 ";
+                filterClause = "disabled=0 ";
                 break;
             case (1):
-                arg1 = "1=1 ";
+                filterClause = "1=1 ";
                 break;
             case (2):
-                arg1 = "(egrade & 32 ) > 0 ";
+                filterClause = "(egrade & 32 ) > 0 ";
                 break;
             case (3):
-                arg1 = "(egrade & 16 ) > 0 ";
+                filterClause = "(egrade & 16 ) > 0 ";
                 break;
             case (4):
-                arg1 = "(egrade & 8 ) > 0 ";
+                filterClause = "(egrade & 8 ) > 0 ";
                 break;
             case (5):
-                arg1 = "(egrade & 4 ) > 0 ";
+                filterClause = "(egrade & 4 ) > 0 ";
                 break;
             case (6):
-                arg1 = "(egrade & 2 ) > 0 ";
+                filterClause = "(egrade & 2 ) > 0 ";
                 break;
             case (7):
-                arg1 = "(jgrade & 2 ) > 0 ";
+                filterClause = "(jgrade & 2 ) > 0 ";
                 break;
             case (8):
-                arg1 = "(jgrade & 4 ) > 0 ";
+                filterClause = "(jgrade & 4 ) > 0 ";
                 break;
             case (9):
-                arg1 = "(jgrade & 8 ) > 0 ";
+                filterClause = "(jgrade & 8 ) > 0 ";
                 break;
             case (10):
-                arg1 = "(jgrade & 16 ) > 0 ";
+                filterClause = "(jgrade & 16 ) > 0 ";
                 break;
             case (11):
-                arg1 = "(jgrade & 32 ) > 0 ";
+                filterClause = "(jgrade & 32 ) > 0 ";
                 break;
             case (12):
-                arg1 = "(jgrade & 64 ) > 0 ";
+                filterClause = "(jgrade & 64 ) > 0 ";
                 break;
             case (13):
-                arg1 = "(jgrade & 128 ) > 0 ";
+                filterClause = "(jgrade & 128 ) > 0 ";
                 break;
             default:
-                arg1 = "";
+                filterClause = "";
                 break;
         }
         switch (orderBy) {
             case (0):
-                arg2 = "order by level";
+                orderClause = "order by level";
                 break;
             case (1):
-                arg2 = "order by strokes";
+                orderClause = "order by strokes";
                 break;
             case (2):
-                arg2 = "order by egrade desc";
+                orderClause = "order by egrade desc";
                 break;
             case (3):
-                arg2 = "order by jgrade";
+                orderClause = "order by jgrade";
                 break;
             case (4):
-                arg2 = "order by wrong desc";
+                orderClause = "order by wrong desc";
                 break;
             case (5):
                 // The tiny term keeps the divisor above zero, so a character never answered scores
                 // 0 rather than NULL. For example, 3 correct and 1 wrong gives 0.75.
-                arg2 = "order by (correct/(correct+wrong+0.000000000000000001))";
+                orderClause = "order by (correct/(correct+wrong+0.000000000000000001))";
                 break;
         }
         int maxval = (int) Math.pow(2, 4);
         ArrayList<Integer> output = new ArrayList<Integer>();
-        Cursor c = fcdb.db.rawQuery("select char_id from kd_progress3 where ses_locked=0 and " + arg1 + arg2, null);
+        Cursor c = fcdb.db.rawQuery("select char_id from kd_progress3 where ses_locked=0 and " + filterClause + orderClause, null);
         while (c.moveToNext()) {
             output.add(new Integer(c.getInt(0)));
         }

@@ -67,9 +67,9 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
         // Must run before any handler below reads mSuper.ap.
         mSuper.initialize();
 
-        final View mStatusBarBackground = (View) findViewById(R.id.status_bar_bg);
-        mStatusBarBackground.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
-        mStatusBarBackground.requestLayout();
+        final View statusBarBackground = (View) findViewById(R.id.status_bar_bg);
+        statusBarBackground.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
+        statusBarBackground.requestLayout();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setupActionBar();

@@ -52,9 +52,9 @@ public class ActivityCharacterDetail extends FragmentActivity {
         mSuper.initialize();
 
         //Size the status bar background to the status bar height
-        View mStatusBarBackground = (View) findViewById(R.id.status_bar_bg);
-        mStatusBarBackground.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
-        mStatusBarBackground.requestLayout();
+        View statusBarBackground = (View) findViewById(R.id.status_bar_bg);
+        statusBarBackground.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
+        statusBarBackground.requestLayout();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -71,7 +71,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
 
         setTitle(containerCharacter.getCharacter());
 
-        int defaultBackgroundColourId;
+        int defaultBackgroundColour;
         mDottedBackgroundColour = ContextCompat.getColor(this, R.color.colorPrimary_alpha);
 
         View kanjiDiagramWrapper = findViewById(R.id.kanji_diagram_wrapper);
@@ -112,22 +112,21 @@ public class ActivityCharacterDetail extends FragmentActivity {
             }
         }
 
-        // Despite its name, this holds a resolved colour value, not a resource id. New characters
-        // use white text and title backgrounds whatever their rank.
+        // New characters use white text and title backgrounds whatever their rank.
         if(isNewCharacter) {
-            defaultBackgroundColourId = getResources().getColor(R.color.white);
+            defaultBackgroundColour = getResources().getColor(R.color.white);
         } else {
-            defaultBackgroundColourId = getResources().getColor(colourAccent);
+            defaultBackgroundColour = getResources().getColor(colourAccent);
         }
 
         final DottedBackgroundView dottedBackgroundView = (DottedBackgroundView) findViewById(R.id.kanji_dotted_background);
         final CharInfoStrokeView backgroundView = (CharInfoStrokeView) findViewById(R.id.dialog_kanji_background);
 
-        ((ViewGroup) findViewById(R.id.dialog_info_title_0)).setBackgroundColor(defaultBackgroundColourId);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_1)).setBackgroundColor(defaultBackgroundColourId);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_2)).setBackgroundColor(defaultBackgroundColourId);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_3)).setBackgroundColor(defaultBackgroundColourId);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_4)).setBackgroundColor(defaultBackgroundColourId);
+        ((ViewGroup) findViewById(R.id.dialog_info_title_0)).setBackgroundColor(defaultBackgroundColour);
+        ((ViewGroup) findViewById(R.id.dialog_info_title_1)).setBackgroundColor(defaultBackgroundColour);
+        ((ViewGroup) findViewById(R.id.dialog_info_title_2)).setBackgroundColor(defaultBackgroundColour);
+        ((ViewGroup) findViewById(R.id.dialog_info_title_3)).setBackgroundColor(defaultBackgroundColour);
+        ((ViewGroup) findViewById(R.id.dialog_info_title_4)).setBackgroundColor(defaultBackgroundColour);
 
         // New and existing characters show disjoint sets of views: new ones hide the trend, while
         // existing ones hide the new-character buttons and title.
@@ -150,32 +149,32 @@ public class ActivityCharacterDetail extends FragmentActivity {
         TextView rankNewCharacter = (TextView) findViewById(R.id.dialog_info_rank_or_new_character);
         // For a new character the rank label is replaced by the new-character title.
         rankNewCharacter.setText(getResources().getString(isNewCharacter ? R.string.dialog_new_character_title : stringRank));
-        rankNewCharacter.setTextColor(defaultBackgroundColourId);
+        rankNewCharacter.setTextColor(defaultBackgroundColour);
 
         TextView trendTextView = (TextView) findViewById(R.id.dialog_info_trend);
         String trend = containerCharacter.getTrendDisplay(getResources().getString(R.string.none), getString(R.string.icon_circle), getString(R.string.icon_xmark));
         trendTextView.setText(trend);
-        trendTextView.setTextColor(defaultBackgroundColourId);
+        trendTextView.setTextColor(defaultBackgroundColour);
 
         TextView numStrokesTextView = (TextView) findViewById(R.id.dialog_info_stroke);
         numStrokesTextView.setText(String.valueOf(containerCharacter.getStrokeCount()));
-        numStrokesTextView.setTextColor(defaultBackgroundColourId);
+        numStrokesTextView.setTextColor(defaultBackgroundColour);
 
         TextView accuracyTextView = (TextView) findViewById(R.id.dialog_info_accuracy);
         accuracyTextView.setText(containerCharacter.getAccuracyDisplay() + getResources().getString(R.string.counter_post_1) );
-        accuracyTextView.setTextColor(defaultBackgroundColourId);
+        accuracyTextView.setTextColor(defaultBackgroundColour);
 
         TextView jgradeView = (TextView) findViewById(R.id.dialog_info_jgrade);
         jgradeView.setText(String.valueOf(containerCharacter.getGrade()));
-        jgradeView.setTextColor(defaultBackgroundColourId);
+        jgradeView.setTextColor(defaultBackgroundColour);
 
         TextView egradeView = (TextView) findViewById(R.id.dialog_info_egrade);
         egradeView.setText(containerCharacter.getJlpt());
-        egradeView.setTextColor(defaultBackgroundColourId);
+        egradeView.setTextColor(defaultBackgroundColour);
 
         TextView englishView = (TextView) findViewById(R.id.dialog_info_english);
         englishView.setText(containerCharacter.getEnglish());
-        englishView.setTextColor(defaultBackgroundColourId);
+        englishView.setTextColor(defaultBackgroundColour);
 
         TextView compoundView = (TextView) findViewById(R.id.dialog_info_compound);
         compoundView.setText(
@@ -185,15 +184,15 @@ public class ActivityCharacterDetail extends FragmentActivity {
                         getResources().getColor(characterHighlightColour)
                 ),
                 TextView.BufferType.SPANNABLE);
-        compoundView.setTextColor(defaultBackgroundColourId);
+        compoundView.setTextColor(defaultBackgroundColour);
 
         TextView onReading = (TextView) findViewById(R.id.dialog_info_on);
         onReading.setText(containerCharacter.getOnReading());
-        onReading.setTextColor(defaultBackgroundColourId);
+        onReading.setTextColor(defaultBackgroundColour);
 
         TextView kunReading = (TextView) findViewById(R.id.dialog_info_kun);
         kunReading.setText(containerCharacter.getKunReading());
-        kunReading.setTextColor(defaultBackgroundColourId);
+        kunReading.setTextColor(defaultBackgroundColour);
 
         TextView exampleView = (TextView) findViewById(R.id.dialog_info_example);
         // An empty example leaves the text the layout already has.
@@ -206,7 +205,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
                     ),
                     TextView.BufferType.SPANNABLE);
         }
-        exampleView.setTextColor(defaultBackgroundColourId);
+        exampleView.setTextColor(defaultBackgroundColour);
 
         //Setup button to jump to this character; the result code is its id plus one
         Button btnJumpToCharacter = (Button)findViewById(R.id.dialog_btn_jump_to_char);
@@ -304,21 +303,21 @@ public class ActivityCharacterDetail extends FragmentActivity {
             btnDrill.setVisibility(View.GONE);
         }
 
-        final int colourId = defaultBackgroundColourId;
+        final int colourId = defaultBackgroundColour;
         kanjiDiagramWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
                 // The square's side comes from the measured height. The listener removes itself at
                 // the end, so the layout pass caused by setLayoutParams does not redraw again.
-                int mRectangleSide = kanjiDiagramWrapper.getMeasuredHeight();
+                int rectangleSide = kanjiDiagramWrapper.getMeasuredHeight();
                 ViewGroup.LayoutParams layoutParams = kanjiDiagramWrapper.getLayoutParams();
-                layoutParams.width = mRectangleSide;
-                layoutParams.height = mRectangleSide;
+                layoutParams.width = rectangleSide;
+                layoutParams.height = rectangleSide;
                 kanjiDiagramWrapper.setLayoutParams(layoutParams);
 
                 // The dotted background is drawn before the strokes.
-                dottedBackgroundView.showBackground(mDottedBackgroundColour, mRectangleSide);
+                dottedBackgroundView.showBackground(mDottedBackgroundColour, rectangleSide);
 
                 if(showStrokes) {
                     // Strokes fill the side minus 100dp, offset by 50dp, so they stay centred. At

@@ -102,20 +102,20 @@ public class ActivityHelp extends AppCompatActivity {
      * network is available; then it fetches a fresh copy. A missing cache file always goes to the
      * back end, even without a network. Any other exception returns the fixed error text.
      */
-    private String getCacheFileContent(String file_url, String app_html_news_file, String prefs_html_news_expiry) {
+    private String getCacheFileContent(String file_url, String app_html_file, String prefs_html_expiry) {
         String content = "There was a problem with your request.";
 
         try {
-            FileInputStream openFileInput = mSuper.openFileInput(app_html_news_file);
+            FileInputStream openFileInput = mSuper.openFileInput(app_html_file);
             String cached = FileUtils.readFromFileInputStream(openFileInput);
             // Refresh from the back end only when the cache is missing, expired or in debug mode and the network is available
-            if ((cached == null || cached.isEmpty() || System.currentTimeMillis() > mSuper.getStateVarLong(prefs_html_news_expiry) || ApplicationSuper.DEBUG) && StaticUtils.isNetworkAvailable(this)) {
-                return getResultFromBackEnd(file_url, app_html_news_file, prefs_html_news_expiry);
+            if ((cached == null || cached.isEmpty() || System.currentTimeMillis() > mSuper.getStateVarLong(prefs_html_expiry) || ApplicationSuper.DEBUG) && StaticUtils.isNetworkAvailable(this)) {
+                return getResultFromBackEnd(file_url, app_html_file, prefs_html_expiry);
             } else {
                 return cached;
             }
         } catch (FileNotFoundException e) {
-            return getResultFromBackEnd(file_url, app_html_news_file, prefs_html_news_expiry);
+            return getResultFromBackEnd(file_url, app_html_file, prefs_html_expiry);
         } catch (Exception e) {
         }
 

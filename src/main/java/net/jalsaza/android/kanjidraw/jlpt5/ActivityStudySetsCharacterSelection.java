@@ -100,17 +100,17 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 
 	protected ArrayList<ListItem> getKanjiList(String search){
 		ArrayList<ListItem> list = new ArrayList<>();
-		Integer[] chars0item    = mDatabase.getStudySet(1, 0);
-		HashSet<Integer> chars1 = mDatabase.getCustomStudySet(mSsId);
+		Integer[] characters     = mDatabase.getStudySet(1, 0);
+		HashSet<Integer> customChars = mDatabase.getCustomStudySet(mSsId);
 
 		// Characters already in the study set are always shown; the rest are filtered by the search text
 		ContainerCharacter ci;
 		// The search matches when the query contains the character. So typing "日本" shows both 日
 		// and 本.
-		for(Integer chars0: chars0item){
+		for(Integer charId: characters){
 			ci = new ContainerCharacter();
-			mDatabase.getStatusInfo(ci, chars0);
-			if(chars1.contains(chars0)){
+			mDatabase.getStatusInfo(ci, charId);
+			if(customChars.contains(charId)){
 				ci.isClicked = true;
 			}else{
 				if(search.length() == 0 ||
@@ -132,7 +132,7 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 			gv.setAdapter(jalsazaKanjiSelectListAdapter);
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					ContainerCharacter selected = (ContainerCharacter) gv.getItemAtPosition(position);
 					// Each tap flips the flag and writes the change to the database right away, so
 					// nothing needs saving on exit.

@@ -305,15 +305,15 @@ public class ContainerCharacter implements Serializable, ListItem {
 		return getTrendDisplay(notHistory, correctOption, wrongOption, 10);
 	}
 
-	public String getTrendDisplay(String notHistory, String correctOption, String wrongOption, int maximunAttempts) {
+	public String getTrendDisplay(String notHistory, String correctOption, String wrongOption, int maximumAttempts) {
 		/* Trend holds the attempt history as bits. Only as many
 		 * digits as there were attempts (up to the maximum) are shown.
 		 */
-		if (this.getTotalAttempts() <= maximunAttempts) {
-			maximunAttempts = this.getTotalAttempts();
+		if (this.getTotalAttempts() <= maximumAttempts) {
+			maximumAttempts = this.getTotalAttempts();
 		}
 
-		if (maximunAttempts == 0) {
+		if (maximumAttempts == 0) {
 			/* No attempts */
 			return notHistory;
 		} else {
@@ -323,7 +323,7 @@ public class ContainerCharacter implements Serializable, ListItem {
 			String history = Long.toBinaryString(this.trend | 0x10000);
 			// The padded string has at least 17 digits. For trend 0b101 with 3 attempts,
 			// "10000000000000101" ends in "101".
-			String end = history.substring(history.length() - maximunAttempts);
+			String end = history.substring(history.length() - maximumAttempts);
 			// "0" is replaced first, so correctOption must not contain "1". Otherwise the second
 			// replace would rewrite it.
 			return end

@@ -82,10 +82,10 @@ public class FragmentListCharacter extends FragmentListBase {
 			 * "s0" followed by the character's hex value.
 			 */
 			String hex = StaticUtils.toHexValue(cc.getCharacter());
-			String targetClass = "s0" + hex;
+			String fieldName = "s0" + hex;
 			// getField finds public fields only. The argument to get is ignored for a static
 			// field. A missing field leaves strokes unchanged.
-			Field strokeData = KanjiDriver.class.getField(targetClass);
+			Field strokeData = KanjiDriver.class.getField(fieldName);
 
 			String[] strokeList = (String[]) strokeData.get(KanjiDriver.class);
 			cc.setStrokes(strokeList);

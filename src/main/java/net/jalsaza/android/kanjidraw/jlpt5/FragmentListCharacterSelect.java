@@ -144,8 +144,8 @@ public class FragmentListCharacterSelect extends Fragment{
         protected void onPreExecute() {
         }
 
-        protected ArrayList<ListItem> doInBackground(String... urls) {
-            return getKanjiList(urls[0]);
+        protected ArrayList<ListItem> doInBackground(String... searches) {
+            return getKanjiList(searches[0]);
         }
 
         protected void onPostExecute(ArrayList<ListItem> result) {

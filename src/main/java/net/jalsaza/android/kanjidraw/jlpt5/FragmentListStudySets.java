@@ -131,7 +131,7 @@ public class FragmentListStudySets extends FragmentListBase {
        this.dialog.show();
     }
     
-    protected ArrayList<ListItem> doInBackground(String... urls) {
+    protected ArrayList<ListItem> doInBackground(String... params) {
        return getStudySetList();
     }
 
@@ -192,12 +192,12 @@ public class FragmentListStudySets extends FragmentListBase {
 			int unlocked = kjdb.getGradeCount("egrade=", (int)Math.pow(2, i), 0);
 			int locked = kjdb.getGradeCount("egrade=", (int)Math.pow(2, i), 1);
 			int totalCount = unlocked + locked;
-			ContainerStudySet sum = new ContainerStudySet();
-			sum.setId(studySetId++);
-			sum.setName("N" + i);
-			sum.setUnlockedCount(unlocked);
-			sum.setCharacterCount(totalCount);
-			list.add(sum);
+			ContainerStudySet studySet = new ContainerStudySet();
+			studySet.setId(studySetId++);
+			studySet.setName("N" + i);
+			studySet.setUnlockedCount(unlocked);
+			studySet.setCharacterCount(totalCount);
+			list.add(studySet);
 		}
 		
 		h1 = new ListHeading();
@@ -209,12 +209,12 @@ public class FragmentListStudySets extends FragmentListBase {
 			int unlocked = kjdb.getGradeCount("jgrade=", (int)Math.pow(2, i), 0);
 			int locked = kjdb.getGradeCount("jgrade=", (int)Math.pow(2, i), 1);
 			int totalCount = unlocked + locked;
-			ContainerStudySet sum = new ContainerStudySet();
-			sum.setId(studySetId++);
-			sum.setName("G" + i + (i == 7 ? "+" : ""));
-			sum.setUnlockedCount(unlocked);
-			sum.setCharacterCount(totalCount);
-			list.add(sum);
+			ContainerStudySet studySet = new ContainerStudySet();
+			studySet.setId(studySetId++);
+			studySet.setName("G" + i + (i == 7 ? "+" : ""));
+			studySet.setUnlockedCount(unlocked);
+			studySet.setCharacterCount(totalCount);
+			list.add(studySet);
 		}
 		
 		h1 = new ListHeading();
@@ -228,12 +228,12 @@ public class FragmentListStudySets extends FragmentListBase {
 			// This counts UTF-16 units in the lesson string. It equals the character count only
 			// while each character is a single unit.
 			int total = lessons[i-1].length();
-			ContainerStudySet sum = new ContainerStudySet();
-			sum.setId(studySetId++);
-			sum.setName(getResources().getString(R.string.lesson) + i + " (" + lessons[i-1] + ")");
-			sum.setUnlockedCount(unlocked);
-			sum.setCharacterCount(total);
-			list.add(sum);
+			ContainerStudySet studySet = new ContainerStudySet();
+			studySet.setId(studySetId++);
+			studySet.setName(getResources().getString(R.string.lesson) + i + " (" + lessons[i-1] + ")");
+			studySet.setUnlockedCount(unlocked);
+			studySet.setCharacterCount(total);
+			list.add(studySet);
 		}
 
 		return list;

@@ -203,13 +203,13 @@ public class FragmentStatistics extends Fragment {
 	/**
 	 * Any category other than LOCKED, -1, 6, 3 or 1 returns 0.
 	 */
-	private int getStats(Context context, int CATEGORY) {
+	private int getStats(Context context, int category) {
 		/* The ranked totals are cumulative, so the running total of the
 		 * categories counted before is subtracted and STAT_COUNTER updated.
 		 */
 		int total;
 
-		switch (CATEGORY) {
+		switch (category) {
 			case LOCKED:
 				total = mDatabase.getTotalLockedUnlocked(1);
 				break;
@@ -220,7 +220,7 @@ public class FragmentStatistics extends Fragment {
 			case Constants.SCORE_GOLD_LIMIT:
 			case Constants.SCORE_SILVER_LIMIT:
 			case Constants.SCORE_BRONZE_LIMIT:
-				total = mDatabase.getTotalRanked(CATEGORY) - STAT_COUNTER;
+				total = mDatabase.getTotalRanked(category) - STAT_COUNTER;
 				STAT_COUNTER += total;
 				break;
 			default:

@@ -25,27 +25,27 @@ public class ReminderBroadcast extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Intent intentCuki = new Intent(context, ActivityMain.class);
+		Intent mainIntent = new Intent(context, ActivityMain.class);
 		PendingIntent pendingIntent;
 		// FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_UPDATE_CURRENT alone.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-	        pendingIntent = PendingIntent.getActivity(context, 0, intentCuki, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+	        pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-	       pendingIntent = PendingIntent.getActivity(context, 0, intentCuki, PendingIntent.FLAG_UPDATE_CURRENT);
+	       pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		// get application instance
 		ApplicationSuper mSuper = (ApplicationSuper) context.getApplicationContext();
 		
-		JalsazaKanjiDrawBean mKanjiDrawBean = new JalsazaKanjiDrawBean(context);
-		mKanjiDrawBean.open();
-		int id = mKanjiDrawBean.getRandomNewCharacter(-1, 0);
+		JalsazaKanjiDrawBean kanjiDrawBean = new JalsazaKanjiDrawBean(context);
+		kanjiDrawBean.open();
+		int id = kanjiDrawBean.getRandomNewCharacter(-1, 0);
 		
 		ContainerCharacter character = new ContainerCharacter();
 
-		mKanjiDrawBean.getStatusInfo(character, id);
+		kanjiDrawBean.getStatusInfo(character, id);
 
-		mKanjiDrawBean.close();
+		kanjiDrawBean.close();
 		
 		// The character is read before close(), and the title is built afterwards from the
 		// filled-in container.
@@ -74,14 +74,14 @@ public class ReminderBroadcast extends BroadcastReceiver{
 	
     private void createOrCancelNotificationReminder(Context context){
 
-    	Intent intentCuki = new Intent(context, ReminderBroadcast.class);
+    	Intent reminderIntent = new Intent(context, ReminderBroadcast.class);
     	PendingIntent pendingIntent;
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        // Same component and request code 0 each time, so this PendingIntent matches the
 	        // earlier one and the new alarm replaces any pending alarm.
-	        pendingIntent = PendingIntent.getBroadcast(context, 0, intentCuki, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+	        pendingIntent = PendingIntent.getBroadcast(context, 0, reminderIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     	} else {
-	       pendingIntent = PendingIntent.getBroadcast(context, 0, intentCuki, PendingIntent.FLAG_UPDATE_CURRENT);
+	       pendingIntent = PendingIntent.getBroadcast(context, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     	}
     	
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -8,8 +8,8 @@ public class AppRater {
 	private final static int AV_DAYS_UNTIL_PROMPT = 3;
 	private final static int AV_LAUNCHES_UNTIL_PROMPT = 7;
 
-	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+	public static void app_launched(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
 		// Once opted out, nothing is counted or written again.
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
@@ -28,12 +28,12 @@ public class AppRater {
 		}
 
 		// Wait at least n days before opening
-		if (StaticUtils.isNetworkAvailable(mContext) && launch_count >= AV_LAUNCHES_UNTIL_PROMPT) {
+		if (StaticUtils.isNetworkAvailable(context) && launch_count >= AV_LAUNCHES_UNTIL_PROMPT) {
 			// 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms fits in an int. The prompt also needs
 			// network and at least 7 launches.
 			if (System.currentTimeMillis() >= date_firstLaunch + 
 					(AV_DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
-				Popups.createRateMePopUp(mContext, editor);
+				Popups.createRateMePopUp(context, editor);
 			}
 		}
 

@@ -116,7 +116,7 @@ public class DisplayUtils {
 	 * Adjust the canvas and container for the character
 	 */
 	public static void adjustCharacterCanvas(ApplicationSuper applicationSuper, int characterHW,
-											 int boxDimension, AdjustmentProperties.AdjustmentPropertiesAlign mAnchorAlign, RelativeLayout container, LinearLayout padded_container) {
+											 int boxDimension, AdjustmentProperties.AdjustmentPropertiesAlign anchorAlign, RelativeLayout container, LinearLayout padded_container) {
 
 		ViewGroup.LayoutParams lp = container.getLayoutParams();
 		lp.width = boxDimension;
@@ -132,7 +132,7 @@ public class DisplayUtils {
 		int paddingLeft = (getHorizontalResolution(applicationSuper) - boxDimension) / 2 - StaticUtils.dpToPx(applicationSuper, 5);
 		int paddingRight = (getHorizontalResolution(applicationSuper) - boxDimension) / 2 - StaticUtils.dpToPx(applicationSuper, 5);
 
-		switch (mAnchorAlign) {
+		switch (anchorAlign) {
 			case right:
 				// All free space goes on one side less 10 dp, e.g. 1080 - 800 - 30 = 250.
 				paddingLeft = getHorizontalResolution(applicationSuper) - boxDimension - StaticUtils.dpToPx(applicationSuper, 5) * 2;

@@ -126,9 +126,9 @@ public class Popups {
         name.setTextColor(textColor);
 
         TextView desc = (TextView) d.findViewById(R.id.dialog_level_up_description);
-        String locked = ctx.getResources().getString(R.string.level) + level +
+        String description = ctx.getResources().getString(R.string.level) + level +
                 ctx.getResources().getString(R.string.unlocked_post);
-        desc.setText(locked);
+        desc.setText(description);
         desc.setTextColor(textColor);
 
         final Button dialog_btn_ok = (Button) d.findViewById(R.id.dialog_level_up_ok);
@@ -146,7 +146,7 @@ public class Popups {
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 nextCharacter((ActivityCanvas) ctx, 0);
             }
 

@@ -37,17 +37,17 @@ public class PreferenceResetDatabase extends Preference {
                 .setPositiveButton(R.string.dialog_ok, (a,b) -> {
                     // Order matters here: the database reset comes first, then levels and study
                     // sets, and the rebuilt study set list is saved before closing.
-                    JalsazaKanjiDrawBean mKanjiDB = new JalsazaKanjiDrawBean(mSuper);
-                    if (!mKanjiDB.isOpen()) {
-                        mKanjiDB.open();
+                    JalsazaKanjiDrawBean kjdb = new JalsazaKanjiDrawBean(mSuper);
+                    if (!kjdb.isOpen()) {
+                        kjdb.open();
                     }
-                    mKanjiDB.resetDatabase();
+                    kjdb.resetDatabase();
                     mSuper.resetLevels();
                     mSuper.sp.resetStudySets();
                     // The list is persisted through toString(), so whatever reads "pss-new" must
                     // parse that format.
                     mSuper.setStateVarString(Constants.PREFERENCE_STUDY_SETS,mSuper.sp.getStudySets().toString());
-                    mKanjiDB.close();
+                    kjdb.close();
                     File dir = mCtx.getExternalFilesDir(null);
                     // Only top-level entries are removed; File.delete fails quietly on a non-empty
                     // directory. There is no directory while the storage is not mounted.

@@ -49,7 +49,7 @@ public class CharBackgroundView extends View {
 	 */
 	public Float[] showAllStrokes(String[] paths, int width, int border, int colour) {
 		Float[] res = {
-				(float)0, (float)0, (float)0
+				0f, 0f, 0f
 		};
 		
 		this.setVisibility(View.VISIBLE);

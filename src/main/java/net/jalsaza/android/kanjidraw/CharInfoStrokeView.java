@@ -64,11 +64,11 @@ public class CharInfoStrokeView extends View {
 	protected void init() {
 
 		mPaintAnimation.setColor(Color.WHITE);
-		mPaintAnimation.setStrokeWidth((float) 20.0);
+		mPaintAnimation.setStrokeWidth(20f);
 		mPaintAnimation.setStyle(Paint.Style.STROKE);
 
 		mPaintStatic.setColor(Color.WHITE);
-		mPaintStatic.setStrokeWidth((float) 20.0);
+		mPaintStatic.setStrokeWidth(20f);
 		mPaintStatic.setStyle(Paint.Style.STROKE);
 		
 	}
@@ -169,8 +169,6 @@ public class CharInfoStrokeView extends View {
 		}
 		
 		float scale = StrokeUtils.getStandardizedSizeScale(strokePath, width);
-		
-		RectF r = new RectF();
 		
 		mSuper.log("Scale: "+ scale);
 		

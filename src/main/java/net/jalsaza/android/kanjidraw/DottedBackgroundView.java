@@ -36,7 +36,7 @@ public class DottedBackgroundView extends View {
 		mPaintStatic.setStyle(Paint.Style.STROKE);
 		
 		// 5px dashes with 20px gaps repeat every 25px.
-		DashPathEffect dashPath = new DashPathEffect(new float[]{5,20}, (float)0);  
+		DashPathEffect dashPath = new DashPathEffect(new float[]{5,20}, 0);  
 		mPaintStatic.setPathEffect(dashPath);
 	}
 	

@@ -344,11 +344,10 @@ public class JalsazaKanjiDrawBean {
                 orderClause = "order by (correct/(correct+wrong+0.000000000000000001))";
                 break;
         }
-        int maxval = (int) Math.pow(2, 4);
         ArrayList<Integer> output = new ArrayList<Integer>();
         Cursor c = fcdb.db.rawQuery("select char_id from kd_progress3 where ses_locked=0 and " + filterClause + orderClause, null);
         while (c.moveToNext()) {
-            output.add(new Integer(c.getInt(0)));
+            output.add(c.getInt(0));
         }
         c.close();
         return output.toArray(new Integer[0]);
@@ -361,7 +360,7 @@ public class JalsazaKanjiDrawBean {
         HashSet<Integer> collect = new HashSet<Integer>();
         Cursor c = fcdb.db.rawQuery("select ssd_char_id ssd_char_id from kd_study_set_detail where ssd_id=" + studySetId, null);
         while (c.moveToNext()) {
-            collect.add(new Integer(c.getInt(0)));
+            collect.add(c.getInt(0));
         }
         c.close();
         return collect;
@@ -523,8 +522,7 @@ public class JalsazaKanjiDrawBean {
         c.close();
         maxId++;
         css.setId(maxId);
-        String defName = "SS " + maxId;
-        css.setName(defName);
+        css.setName("SS " + maxId);
         ContentValues cv = new ContentValues();
         cv.put("ssm_id", css.getId());
         cv.put("ssm_name", css.getName());

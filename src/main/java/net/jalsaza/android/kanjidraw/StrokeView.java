@@ -191,8 +191,8 @@ public class StrokeView extends View {
 				// Averages the width ratio and the height ratio, each weighted by that side's
 				// share of the template's width plus height. For a 30x10 template and a 60x10
 				// drawing: 0.75*2 + 0.25*1 = 1.75.
-				scaleFactor = (templateRect.width() / (templateRect.width() + templateRect.height())) * ((float) (userDrawnRect.width() / templateRect.width()))
-											+ (templateRect.height() / (templateRect.width() + templateRect.height())) * ((float) (userDrawnRect.height() / templateRect.height()));
+				scaleFactor = (templateRect.width() / (templateRect.width() + templateRect.height())) * (userDrawnRect.width() / templateRect.width())
+											+ (templateRect.height() / (templateRect.width() + templateRect.height())) * (userDrawnRect.height() / templateRect.height());
 
 				if (ApplicationSuper.DEBUG) {
 					System.out.println("**************************************************");
@@ -226,8 +226,8 @@ public class StrokeView extends View {
 				templatePath.computeBounds(templateRect, true);
 
 				if (ApplicationSuper.DEBUG) {
-					System.out.println("Ratio WH(T/U): " + ((float) templateRect.width() / templateRect.height()) + " / "
-								+ ((float) userDrawnRect.width() / userDrawnRect.height()));
+					System.out.println("Ratio WH(T/U): " + (templateRect.width() / templateRect.height()) + " / "
+								+ (userDrawnRect.width() / userDrawnRect.height()));
 				}
 
 				float ratioTemplate = (templateRect.width() / templateRect.height()) / (userDrawnRect.width() / userDrawnRect.height());
@@ -239,9 +239,7 @@ public class StrokeView extends View {
 				varDump(templateRect, userDrawnRect);
 				// Moves the template so its box is centred on the user's box. User left 100, width
 				// 60; template left 40, width 40: 60 + 10 = 70, so both centres land on 130.
-				float tx2 = userDrawnRect.left - templateRect.left;
-				float tx3 = (userDrawnRect.width() - templateRect.width()) / 2;
-				tx = tx2 + tx3;
+				tx = userDrawnRect.left - templateRect.left + ((userDrawnRect.width() - templateRect.width()) / 2);
 				ty = userDrawnRect.top - templateRect.top + ((userDrawnRect.height() - templateRect.height()) / 2);
 				m = new Matrix();
 				m.setTranslate(tx, ty);
@@ -275,13 +273,12 @@ public class StrokeView extends View {
 
 			float[] posTemplate = { 0, 0 };
 			float[] posDrawn = { 0, 0 };
-			int position = 0;
 			float distance = 0;
 			// Both paths are sampled at the same fractions of their own length, so point count and
 			// drawing speed do not matter. The score is the mean of these five distances.
 			float[] strokeIni = new float[] { 0, .25f, .5f, .75f, 1 };
 
-			for (int i = position; i < strokeIni.length; i++) {
+			for (int i = 0; i < strokeIni.length; i++) {
 				t = strokeIni[i];
 				pmTemplate.getPosTan(t * pmTemplate.getLength(), posTemplate, null);
 				pmUserDrawn.getPosTan(t * pmUserDrawn.getLength(), posDrawn, null);

@@ -319,7 +319,7 @@ public class ActivityCanvas extends Activity {
         strokeChecker.mUserPath = mPath;
         strokeChecker.mStrokeTolerance = Float.parseFloat(mPreferences.getString("strokeTolerenceV4", Constants.STROKE_TOLERANCE_DEFAULT));
         strokeChecker.mTransparency = mTransparency;
-        mStrokeView.isProperStroke(strokeChecker, (TextView) mCurrentPanel.findViewById(R.id.debug_text));
+        mStrokeView.isProperStroke(strokeChecker, mCurrentPanel.findViewById(R.id.debug_text));
         mCharacter.mDebug = strokeChecker.mDebug == null ? "" : strokeChecker.mDebug;
         mCharacter.mStrokeColour.add(strokeChecker.getResultColour());
 

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -67,7 +66,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
         // Must run before any handler below reads mSuper.ap.
         mSuper.initialize();
 
-        final View statusBarBackground = (View) findViewById(R.id.status_bar_bg);
+        final View statusBarBackground = findViewById(R.id.status_bar_bg);
         statusBarBackground.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
         statusBarBackground.requestLayout();
 
@@ -82,11 +81,11 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
         } catch (Exception e) {
         }
 
-        final View kanaDiagramWrapper = (View) findViewById(R.id.canvas_kana_diagram_wrapper);
-        mKanaDiagramWrapper = (RelativeLayout) findViewById(R.id.canvas_kana_diagram_wrapper);
-        dottedBackgroundView = (DottedBackgroundView) findViewById(R.id.kana_dotted_background);
-        backgroundView = (CharBackgroundView) findViewById(R.id.jalsaza_kana_background);
-        mWrapperCanvas = (LinearLayout) findViewById(R.id.wrapper_canvas);
+        final View kanaDiagramWrapper = findViewById(R.id.canvas_kana_diagram_wrapper);
+        mKanaDiagramWrapper = findViewById(R.id.canvas_kana_diagram_wrapper);
+        dottedBackgroundView = findViewById(R.id.kana_dotted_background);
+        backgroundView = findViewById(R.id.jalsaza_kana_background);
+        mWrapperCanvas = findViewById(R.id.wrapper_canvas);
         INITIAL_PADDING = (int) mSuper.getResources().getDimension(R.dimen.char_info_padding_horizontal);
         mWrapperCanvas.setPadding(INITIAL_PADDING, 0, INITIAL_PADDING, 0);
 
@@ -120,8 +119,8 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
     }
 
     private void setupActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -131,7 +130,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
 
     private void setupButtonListeners() {
 
-        ((Button) findViewById(R.id.btn_adjustment_reset)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mSuper.ap.restoreDefaults(ActivityCanvasAdjustments.this);
@@ -142,7 +141,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_size_down)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_size_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The size is checked before the step is applied. With scale 0.8 and a 1000 px
@@ -158,7 +157,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_size_up)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_size_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With a 1080 px side equal to the screen width, going from 1.0 to 1.1 gives 1188
@@ -173,7 +172,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_left)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Alignment codes are 0 left, 1 centre and 2 right. drawBox reads them back as an
@@ -185,7 +184,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_center)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_center).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mSuper.ap.setAlignment(1);
@@ -195,7 +194,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_right)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mSuper.ap.setAlignment(2);
@@ -205,7 +204,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_up)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mSuper.ap.addMarginBottom(10);
@@ -215,7 +214,7 @@ public class ActivityCanvasAdjustments extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btn_adjustment_down)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_adjustment_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mSuper.ap.addMarginBottom(-10);

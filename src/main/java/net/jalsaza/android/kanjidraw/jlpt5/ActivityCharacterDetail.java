@@ -52,7 +52,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
         mSuper.initialize();
 
         //Size the status bar background to the status bar height
-        View statusBarBackground = (View) findViewById(R.id.status_bar_bg);
+        View statusBarBackground = findViewById(R.id.status_bar_bg);
         statusBarBackground.getLayoutParams().height = DisplayUtils.getStatusBarHeight(this);
         statusBarBackground.requestLayout();
 
@@ -119,14 +119,14 @@ public class ActivityCharacterDetail extends FragmentActivity {
             defaultBackgroundColour = getResources().getColor(colourAccent);
         }
 
-        final DottedBackgroundView dottedBackgroundView = (DottedBackgroundView) findViewById(R.id.kanji_dotted_background);
-        final CharInfoStrokeView backgroundView = (CharInfoStrokeView) findViewById(R.id.dialog_kanji_background);
+        final DottedBackgroundView dottedBackgroundView = findViewById(R.id.kanji_dotted_background);
+        final CharInfoStrokeView backgroundView = findViewById(R.id.dialog_kanji_background);
 
-        ((ViewGroup) findViewById(R.id.dialog_info_title_0)).setBackgroundColor(defaultBackgroundColour);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_1)).setBackgroundColor(defaultBackgroundColour);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_2)).setBackgroundColor(defaultBackgroundColour);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_3)).setBackgroundColor(defaultBackgroundColour);
-        ((ViewGroup) findViewById(R.id.dialog_info_title_4)).setBackgroundColor(defaultBackgroundColour);
+        findViewById(R.id.dialog_info_title_0).setBackgroundColor(defaultBackgroundColour);
+        findViewById(R.id.dialog_info_title_1).setBackgroundColor(defaultBackgroundColour);
+        findViewById(R.id.dialog_info_title_2).setBackgroundColor(defaultBackgroundColour);
+        findViewById(R.id.dialog_info_title_3).setBackgroundColor(defaultBackgroundColour);
+        findViewById(R.id.dialog_info_title_4).setBackgroundColor(defaultBackgroundColour);
 
         // New and existing characters show disjoint sets of views: new ones hide the trend, while
         // existing ones hide the new-character buttons and title.
@@ -146,37 +146,37 @@ public class ActivityCharacterDetail extends FragmentActivity {
             findViewById(R.id.dialog_btn_close).setVisibility(View.VISIBLE);
         }
 
-        TextView rankNewCharacter = (TextView) findViewById(R.id.dialog_info_rank_or_new_character);
+        TextView rankNewCharacter = findViewById(R.id.dialog_info_rank_or_new_character);
         // For a new character the rank label is replaced by the new-character title.
         rankNewCharacter.setText(getResources().getString(isNewCharacter ? R.string.dialog_new_character_title : stringRank));
         rankNewCharacter.setTextColor(defaultBackgroundColour);
 
-        TextView trendTextView = (TextView) findViewById(R.id.dialog_info_trend);
+        TextView trendTextView = findViewById(R.id.dialog_info_trend);
         String trend = containerCharacter.getTrendDisplay(getResources().getString(R.string.none), getString(R.string.icon_circle), getString(R.string.icon_xmark));
         trendTextView.setText(trend);
         trendTextView.setTextColor(defaultBackgroundColour);
 
-        TextView numStrokesTextView = (TextView) findViewById(R.id.dialog_info_stroke);
+        TextView numStrokesTextView = findViewById(R.id.dialog_info_stroke);
         numStrokesTextView.setText(String.valueOf(containerCharacter.getStrokeCount()));
         numStrokesTextView.setTextColor(defaultBackgroundColour);
 
-        TextView accuracyTextView = (TextView) findViewById(R.id.dialog_info_accuracy);
+        TextView accuracyTextView = findViewById(R.id.dialog_info_accuracy);
         accuracyTextView.setText(containerCharacter.getAccuracyDisplay() + getResources().getString(R.string.counter_post_1) );
         accuracyTextView.setTextColor(defaultBackgroundColour);
 
-        TextView jgradeView = (TextView) findViewById(R.id.dialog_info_jgrade);
+        TextView jgradeView = findViewById(R.id.dialog_info_jgrade);
         jgradeView.setText(String.valueOf(containerCharacter.getGrade()));
         jgradeView.setTextColor(defaultBackgroundColour);
 
-        TextView egradeView = (TextView) findViewById(R.id.dialog_info_egrade);
+        TextView egradeView = findViewById(R.id.dialog_info_egrade);
         egradeView.setText(containerCharacter.getJlpt());
         egradeView.setTextColor(defaultBackgroundColour);
 
-        TextView englishView = (TextView) findViewById(R.id.dialog_info_english);
+        TextView englishView = findViewById(R.id.dialog_info_english);
         englishView.setText(containerCharacter.getEnglish());
         englishView.setTextColor(defaultBackgroundColour);
 
-        TextView compoundView = (TextView) findViewById(R.id.dialog_info_compound);
+        TextView compoundView = findViewById(R.id.dialog_info_compound);
         compoundView.setText(
                 DisplayUtils.getSpannableString(
                         containerCharacter.getCompounds(),
@@ -186,15 +186,15 @@ public class ActivityCharacterDetail extends FragmentActivity {
                 TextView.BufferType.SPANNABLE);
         compoundView.setTextColor(defaultBackgroundColour);
 
-        TextView onReading = (TextView) findViewById(R.id.dialog_info_on);
+        TextView onReading = findViewById(R.id.dialog_info_on);
         onReading.setText(containerCharacter.getOnReading());
         onReading.setTextColor(defaultBackgroundColour);
 
-        TextView kunReading = (TextView) findViewById(R.id.dialog_info_kun);
+        TextView kunReading = findViewById(R.id.dialog_info_kun);
         kunReading.setText(containerCharacter.getKunReading());
         kunReading.setTextColor(defaultBackgroundColour);
 
-        TextView exampleView = (TextView) findViewById(R.id.dialog_info_example);
+        TextView exampleView = findViewById(R.id.dialog_info_example);
         // An empty example leaves the text the layout already has.
         if(containerCharacter.getExample().length() > 0) {
             exampleView.setText(
@@ -208,7 +208,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
         exampleView.setTextColor(defaultBackgroundColour);
 
         //Setup button to jump to this character; the result code is its id plus one
-        Button btnJumpToCharacter = (Button)findViewById(R.id.dialog_btn_jump_to_char);
+        Button btnJumpToCharacter = findViewById(R.id.dialog_btn_jump_to_char);
         DisplayUtils.setButtonSelector(mSuper, btnJumpToCharacter, colourAccent);
         btnJumpToCharacter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,13 +221,13 @@ public class ActivityCharacterDetail extends FragmentActivity {
         });
 
         //Setup close button
-        Button btnClose = (Button)findViewById(R.id.dialog_btn_close);
+        Button btnClose = findViewById(R.id.dialog_btn_close);
         DisplayUtils.setButtonSelector(mSuper, btnClose, colourAccent);
         // With no bad stroke, or for a new character, close finishes without calling setResult.
         // The caller then gets RESULT_CANCELED, which is 0 like CHAR_DETAIL_RESULT_NO_ACTION.
         if(isNewCharacter
                 || containerCharacter.getBadStroke() <= 0){
-            btnClose.setOnClickListener(new android.view.View.OnClickListener() {
+            btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -237,7 +237,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
             // When there are bad strokes, close is forced visible even if showClose was false, and
             // it reports NEXT_CHARACTER.
             btnClose.setVisibility(View.VISIBLE);
-            btnClose.setOnClickListener(new android.view.View.OnClickListener() {
+            btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityCharacterDetail.this.setResult(CHAR_DETAIL_RESULT_NEXT_CHARACTER);
@@ -246,14 +246,14 @@ public class ActivityCharacterDetail extends FragmentActivity {
             });
         }
 
-        Button btnTryAgain = (Button) findViewById(R.id.dialog_btn_try_again);
+        Button btnTryAgain = findViewById(R.id.dialog_btn_try_again);
         DisplayUtils.setButtonSelector(mSuper, btnTryAgain, colourAccent);
         // Try again appears for an existing character with a bad stroke, or whenever showPractice
         // is set. Its result Intent carries the character id under "id".
         if( (!isNewCharacter && containerCharacter.getBadStroke() > 0) || showPractice) {
             btnTryAgain.setVisibility(View.VISIBLE);
 
-            btnTryAgain.setOnClickListener(new android.view.View.OnClickListener() {
+            btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent resultIntent = new Intent();
@@ -267,7 +267,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
             btnTryAgain.setVisibility(View.GONE);
         }
 
-        ((Button) findViewById(R.id.dialog_btn_educate)).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.dialog_btn_educate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityCharacterDetail.this.setResult(CHAR_DETAIL_RESULT_EDUCATE);
@@ -275,7 +275,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
             }
         });
 
-        ((Button) findViewById(R.id.dialog_btn_skip)).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.dialog_btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityCharacterDetail.this.setResult(CHAR_DETAIL_RESULT_NO_ACTION);
@@ -283,13 +283,13 @@ public class ActivityCharacterDetail extends FragmentActivity {
             }
         });
 
-        Button btnDrill = (Button) findViewById(R.id.dialog_btn_drill);
+        Button btnDrill = findViewById(R.id.dialog_btn_drill);
         DisplayUtils.setButtonSelector(mSuper, btnDrill, colourAccent);
         // Drill uses the same condition as try again and is also shown when showDrill is set.
         if( (!isNewCharacter && containerCharacter.getBadStroke() > 0) || showPractice || showDrill ) {
             btnDrill.setVisibility(View.VISIBLE);
 
-            btnDrill.setOnClickListener(new android.view.View.OnClickListener() {
+            btnDrill.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent resultIntent = new Intent();
@@ -303,7 +303,6 @@ public class ActivityCharacterDetail extends FragmentActivity {
             btnDrill.setVisibility(View.GONE);
         }
 
-        final int colourId = defaultBackgroundColour;
         kanjiDiagramWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -322,7 +321,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
                 if(showStrokes) {
                     // Strokes fill the side minus 100dp, offset by 50dp, so they stay centred. At
                     // density 3, a 900 px side leaves 600 px with a 150 px offset.
-                    backgroundView.showStrokeAnimation(containerCharacter.getStrokes(), colourId,
+                    backgroundView.showStrokeAnimation(containerCharacter.getStrokes(), defaultBackgroundColour,
                             kanjiDiagramWrapper.getMeasuredHeight() - StaticUtils.dpToPx(ActivityCharacterDetail.this, 100),
                             StaticUtils.dpToPx(ActivityCharacterDetail.this, 50),
                             containerCharacter.getBadStroke()
@@ -330,7 +329,7 @@ public class ActivityCharacterDetail extends FragmentActivity {
                 } else {
                     backgroundView.showAllStrokes(
                             containerCharacter.getStrokes(),
-                            colourId,
+                            defaultBackgroundColour,
                             kanjiDiagramWrapper.getMeasuredHeight() - StaticUtils.dpToPx(ActivityCharacterDetail.this, 100),
                             StaticUtils.dpToPx(ActivityCharacterDetail.this, 50)
                     );

@@ -123,7 +123,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 }
                 // Runs after every handled press: 2000 ms later mDontExit returns to true, so an
                 // exit that was not completed asks again next time.
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -209,8 +209,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Bundle bundle;
-        bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "menu_item");
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(id));
         switch (id) {

@@ -95,11 +95,11 @@ public class FragmentListBase extends ListFragment {
 		
 		rootView.setBackgroundColor(getResources().getColor(R.color.black));
 
-		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+		mProgressBar = rootView.findViewById(R.id.progress_bar);
 		
-		mListView = (ListView) rootView.findViewById(android.R.id.list);
+		mListView = rootView.findViewById(android.R.id.list);
 
-		mFloatingActionButton = (ExtendedFloatingActionButton) rootView.findViewById(
+		mFloatingActionButton = rootView.findViewById(
 				R.id.btn_fab);
 		mFloatingActionButton.setOnClickListener(new View.OnClickListener() {
 			@Override

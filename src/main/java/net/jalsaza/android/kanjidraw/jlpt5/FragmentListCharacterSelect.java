@@ -42,7 +42,7 @@ public class FragmentListCharacterSelect extends Fragment{
 		
 		View v = inflater.inflate(R.layout.fragment_gridview, container, false);
 		
-		editText = (EditText) v.findViewById(R.id.grid_view_search);
+		editText = v.findViewById(R.id.grid_view_search);
 		editText.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -73,7 +73,7 @@ public class FragmentStatistics extends Fragment {
 		mView.setBackgroundColor(
 				getResources().getColor(R.color.black));
 
-		floatingActionButton = (ExtendedFloatingActionButton) mView.findViewById(
+		floatingActionButton = mView.findViewById(
 				R.id.btn_fab);
 		floatingActionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -125,20 +125,20 @@ public class FragmentStatistics extends Fragment {
 
 		int total;
 
-		tvAccuracy = (TextView) mView.findViewById(R.id.stats_tab_accuracy);
+		tvAccuracy = mView.findViewById(R.id.stats_tab_accuracy);
 		if (tvAccuracy != null) {
 			tvAccuracy.setText(
 					ApplicationSuper.decNum.format(mDatabase.getTotalAccuracy() * 100)
 							+ " %");
 		}
 
-		tvCurrentLevelCharacters = (TextView) mView
+		tvCurrentLevelCharacters = mView
 				.findViewById(R.id.stats_tab_current_level_characters);
 		if (tvCurrentLevelCharacters != null) {
 			tvCurrentLevelCharacters.setText(mDatabase.getLevelCharacters(mSuper.sp
 					.getCurrentLevel()));
 		}
-		tvCurrentLevelNumber = (TextView) mView
+		tvCurrentLevelNumber = mView
 				.findViewById(R.id.stats_tab_current_level_number);
 		if (tvCurrentLevelNumber != null) {
 			tvCurrentLevelNumber.setText(getResources().getString(R.string.level)
@@ -147,41 +147,41 @@ public class FragmentStatistics extends Fragment {
 					+ mDatabase.getMaxLevel());
 		}
 		total = getStats(getActivity(), Constants.SCORE_GOLD_LIMIT);
-		tvGold = (TextView) mView.findViewById(R.id.stats_tab_gold_count_total);
+		tvGold = mView.findViewById(R.id.stats_tab_gold_count_total);
 		if (tvGold != null) {
 			tvGold.setText(String.valueOf(total));
 		}
-		tvGold = (TextView) mView.findViewById(R.id.stats_tab_gold_percent);
+		tvGold = mView.findViewById(R.id.stats_tab_gold_percent);
 		if (tvGold != null) {
 			tvGold.setText(getPercentage(total));
 		}
 
 		total = getStats(getActivity(), Constants.SCORE_SILVER_LIMIT);
-		tvSilver = (TextView) mView.findViewById(R.id.stats_tab_silver_count_total);
+		tvSilver = mView.findViewById(R.id.stats_tab_silver_count_total);
 		if (tvSilver != null) {
 			tvSilver.setText(String.valueOf(total));
 		}
-		tvSilver = (TextView) mView.findViewById(R.id.stats_tab_silver_percent);
+		tvSilver = mView.findViewById(R.id.stats_tab_silver_percent);
 		if (tvSilver != null) {
 			tvSilver.setText(getPercentage(total));
 		}
 
 		total = getStats(getActivity(), Constants.SCORE_BRONZE_LIMIT);
-		tvBronze = (TextView) mView.findViewById(R.id.stats_tab_bronze_count_total);
+		tvBronze = mView.findViewById(R.id.stats_tab_bronze_count_total);
 		if (tvBronze != null) {
 			tvBronze.setText(String.valueOf(total));
 		}
-		tvBronze = (TextView) mView.findViewById(R.id.stats_tab_bronze_percent);
+		tvBronze = mView.findViewById(R.id.stats_tab_bronze_percent);
 		if (tvBronze != null) {
 			tvBronze.setText(getPercentage(total));
 		}
 
 		total = getStats(getActivity(), Constants.SCORE_LOWER_LIMIT);
-		tvUnranked = (TextView) mView.findViewById(R.id.stats_tab_unranked_count_total);
+		tvUnranked = mView.findViewById(R.id.stats_tab_unranked_count_total);
 		if (tvUnranked != null) {
 			tvUnranked.setText(String.valueOf(total));
 		}
-		tvUnranked = (TextView) mView.findViewById(R.id.stats_tab_unranked_percent);
+		tvUnranked = mView.findViewById(R.id.stats_tab_unranked_percent);
 		if (tvUnranked != null) {
 			tvUnranked.setText(getPercentage(total));
 		}
@@ -189,11 +189,11 @@ public class FragmentStatistics extends Fragment {
 		// The locked count does not touch STAT_COUNTER, so its position does not affect the
 		// others.
 		total = getStats(getActivity(), LOCKED);
-		tvLocked = (TextView) mView.findViewById(R.id.stats_tab_locked_count_total);
+		tvLocked = mView.findViewById(R.id.stats_tab_locked_count_total);
 		if (tvLocked != null) {
 			tvLocked.setText(String.valueOf(total));
 		}
-		tvLocked = (TextView) mView.findViewById(R.id.stats_tab_locked_percent);
+		tvLocked = mView.findViewById(R.id.stats_tab_locked_percent);
 		if (tvLocked != null) {
 			tvLocked.setText(getPercentage(total));
 		}

@@ -105,7 +105,7 @@ public class ListAdapterCharacter extends ArrayAdapter<ListItem> {
 	        } else {
 		            convertView = LayoutInflater.from(this.ctx).inflate(R.layout.row_header, null);
 		            holder = new ViewHolderHeading();
-		            holder.text1 = (TextView)convertView.findViewById(R.id.list_heading_text);
+		            holder.text1 = convertView.findViewById(R.id.list_heading_text);
 		            convertView.setTag(R.id.TAG_HEADING, holder);	        
             }
 
@@ -124,12 +124,12 @@ public class ListAdapterCharacter extends ArrayAdapter<ListItem> {
 	        } else {
 	            convertView = LayoutInflater.from(this.ctx).inflate(R.layout.row_character, null);
 	            holder = new ViewHolderItem();
-	            holder.character = (TextView)convertView.findViewById(R.id.character);
-	            holder.text1 = (TextView)convertView.findViewById(R.id.text1);
-	            holder.text2 = (TextView)convertView.findViewById(R.id.text2);
-	            holder.text3 = (TextView)convertView.findViewById(R.id.text3);
-	            holder.text4 = (TextView)convertView.findViewById(R.id.text4);
-	            holder.user_img = (ImageView)convertView.findViewById(R.id.user_img1);
+	            holder.character = convertView.findViewById(R.id.character);
+	            holder.text1 = convertView.findViewById(R.id.text1);
+	            holder.text2 = convertView.findViewById(R.id.text2);
+	            holder.text3 = convertView.findViewById(R.id.text3);
+	            holder.text4 = convertView.findViewById(R.id.text4);
+	            holder.user_img = convertView.findViewById(R.id.user_img1);
 	            convertView.setTag(R.id.TAG_ROW, holder);	        
 	        }
 	        

@@ -101,7 +101,7 @@ public class ListAdapterCharacterHistory extends ArrayAdapter<ListItem>{
         // mDebug is null, this check throws.
         if (ApplicationSuper.DEBUG && !cc.mDebug.isBlank()) {        	       	
 	    		((TextView) v.findViewById(R.id.debug_text)).setText(cc.mDebug);
-	    		((LinearLayout) v.findViewById(R.id.wrapper_debug)).setVisibility(View.VISIBLE);
+	    		v.findViewById(R.id.wrapper_debug).setVisibility(View.VISIBLE);
         }
         
         return v;

@@ -46,7 +46,7 @@ public class ListAdapterCharacterSelect extends ArrayAdapter<ListItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.ctx).inflate(R.layout.row_character_select, null);
             holder = new ViewHolder();
-            holder.character = (TextView) convertView.findViewById(R.id.text1);
+            holder.character = convertView.findViewById(R.id.text1);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

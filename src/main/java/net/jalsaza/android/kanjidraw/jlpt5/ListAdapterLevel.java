@@ -60,7 +60,7 @@ public class ListAdapterLevel extends ArrayAdapter<ListItem> {
 	        LayoutInflater vi =(LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        row = vi.inflate(R.layout.row_header, null);
 	        
-			TextView row_heading_text = (TextView) row.findViewById(R.id.list_heading_text);
+			TextView row_heading_text = row.findViewById(R.id.list_heading_text);
 			row_heading_text.setText(heading.getName());
 
 			return row;
@@ -93,18 +93,18 @@ public class ListAdapterLevel extends ArrayAdapter<ListItem> {
 	        c.setRowColour(rowColour);
 	        
 	        // icon
-			ImageView row_level_icon = (ImageView) row.findViewById(R.id.row_level_icon);
+			ImageView row_level_icon = row.findViewById(R.id.row_level_icon);
 			// The icon is chosen by comparing colour values. If two tier colour resources resolve
 			// to the same value, the earlier check in gold, silver, bronze order wins.
 			row_level_icon.setImageResource(getDrawableResourceId(rowColour));
 			
 			// level
-			TextView row_level_text1 = (TextView) row.findViewById(R.id.row_level_text1);
+			TextView row_level_text1 = row.findViewById(R.id.row_level_text1);
 			row_level_text1.setText(cLevel + " " + c.getLevel());
 			row_level_text1.setTextColor(rowColour);
 			
 			// characters
-			TextView row_level_text2 = (TextView) row.findViewById(R.id.row_level_text2);
+			TextView row_level_text2 = row.findViewById(R.id.row_level_text2);
 			// Locked levels hide their characters behind "?".
 			row_level_text2.setText(c.isLocked() ? "?" : c.getCharacters());
 			row_level_text2.setTextColor(rowColour);

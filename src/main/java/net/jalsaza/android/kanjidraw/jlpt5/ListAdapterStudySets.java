@@ -63,7 +63,7 @@ public class ListAdapterStudySets extends ArrayAdapter<ListItem> {
         if (item.isHeading()){
         	LayoutInflater vi = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.row_header, null);
-            TextView name = (TextView) v.findViewById(R.id.list_heading_text);
+            TextView name = v.findViewById(R.id.list_heading_text);
             name.setText(((ListHeading)item).getName());
             return v;
         } 
@@ -86,7 +86,7 @@ public class ListAdapterStudySets extends ArrayAdapter<ListItem> {
         	color = grey;
         }
         
-        ImageView checkBox = (ImageView) v.findViewById(R.id.row_study_set_checkbox);
+        ImageView checkBox = v.findViewById(R.id.row_study_set_checkbox);
         
         // A selected set is always white, even if it would otherwise be grey. The unchecked image
         // comes from the layout.
@@ -97,11 +97,11 @@ public class ListAdapterStudySets extends ArrayAdapter<ListItem> {
         
         checkBox.setImageTintList(ColorStateList.valueOf(color));
         
-        TextView name = (TextView) v.findViewById(R.id.row_study_set_name);
+        TextView name = v.findViewById(R.id.row_study_set_name);
         name.setText(containerItem.getName());
         name.setTextColor(color);
         
-        TextView count = (TextView) v.findViewById(R.id.row_study_set_count);
+        TextView count = v.findViewById(R.id.row_study_set_count);
         // Zero characters shows "none", which also keeps the division below from dividing by zero.
         if (containerItem.getCharacterCount() == 0){
         	count.setText(R.string.none);

@@ -79,13 +79,13 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 			colour = getResources().getColor(accentColour);
 		}
 
-		final CharInfoStrokeView backgroundView = (CharInfoStrokeView) findViewById(R.id.dialog_kana_background);
+		final CharInfoStrokeView backgroundView = findViewById(R.id.dialog_kana_background);
 		
-		((ViewGroup) findViewById(R.id.dialog_info_title_0)).setBackgroundColor(colour);
-		((ViewGroup) findViewById(R.id.dialog_info_title_1)).setBackgroundColor(colour);
-		((ViewGroup) findViewById(R.id.dialog_info_title_2)).setBackgroundColor(colour);
-		((ViewGroup) findViewById(R.id.dialog_info_title_3)).setBackgroundColor(colour);
-		((ViewGroup) findViewById(R.id.dialog_info_title_4)).setBackgroundColor(colour);
+		findViewById(R.id.dialog_info_title_0).setBackgroundColor(colour);
+		findViewById(R.id.dialog_info_title_1).setBackgroundColor(colour);
+		findViewById(R.id.dialog_info_title_2).setBackgroundColor(colour);
+		findViewById(R.id.dialog_info_title_3).setBackgroundColor(colour);
+		findViewById(R.id.dialog_info_title_4).setBackgroundColor(colour);
 
 		// The new-character layout and the ranked layout share this screen; each hides the other's
 		// rows.
@@ -97,59 +97,59 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 			findViewById(R.id.dialog_new_character_title).setVisibility(View.GONE);
 		}
 
-		TextView rank = (TextView)findViewById(R.id.dialog_info_rank_or_new_character);
+		TextView rank = findViewById(R.id.dialog_info_rank_or_new_character);
 		rank.setText(getResources().getString(newCharacter ? R.string.dialog_new_character_title : dialogTitle));
 		rank.setTextColor(colour);
 
-		TextView trend = (TextView)findViewById(R.id.dialog_info_trend);
+		TextView trend = findViewById(R.id.dialog_info_trend);
 		trend.setText(cc.getTrendDisplay(
                 getResources().getString(R.string.none),
                 getResources().getString(R.string.star_f),
                 getResources().getString(R.string.star_e)));
 		trend.setTextColor(colour);
 
-		TextView strokes = (TextView)findViewById(R.id.dialog_info_stroke);
+		TextView strokes = findViewById(R.id.dialog_info_stroke);
 		strokes.setText(String.valueOf(cc.getStrokeCount()));
 		strokes.setTextColor(colour);
 
-		TextView accuracy = (TextView)findViewById(R.id.dialog_info_accuracy);
+		TextView accuracy = findViewById(R.id.dialog_info_accuracy);
 		accuracy.setText(cc.getAccuracyDisplay() + getResources().getString(R.string.counter_post_1));
 		accuracy.setTextColor(colour);
 
-		TextView jgrade = (TextView)findViewById(R.id.dialog_info_jgrade);
+		TextView jgrade = findViewById(R.id.dialog_info_jgrade);
 		jgrade.setText(String.valueOf(cc.getGrade()));
 		jgrade.setTextColor(colour);
 
-		TextView egrade = (TextView)findViewById(R.id.dialog_info_egrade);
+		TextView egrade = findViewById(R.id.dialog_info_egrade);
 		egrade.setText(cc.getJlpt());
 		egrade.setTextColor(colour);
 
-		TextView english = (TextView)findViewById(R.id.dialog_info_english);
+		TextView english = findViewById(R.id.dialog_info_english);
 		english.setText(cc.getEnglish());
         english.setTextColor(colour);
 
-		TextView compound = (TextView)findViewById(R.id.dialog_info_compound);
+		TextView compound = findViewById(R.id.dialog_info_compound);
 		// The character inside its compounds is highlighted in green_standard, whatever the rank
 		// colour.
 		compound.setText(DisplayUtils.getSpannableString(cc.getCompounds(), cc.getCharacter(), getResources().getColor(R.color.green_standard)), TextView.BufferType.SPANNABLE);
 		compound.setTextColor(colour);
 
-		TextView on = (TextView)findViewById(R.id.dialog_info_on);
+		TextView on = findViewById(R.id.dialog_info_on);
 		on.setText(cc.getOnReading());
 		on.setTextColor(colour);
 		
-		TextView kun = (TextView)findViewById(R.id.dialog_info_kun);
+		TextView kun = findViewById(R.id.dialog_info_kun);
 		kun.setText(cc.getKunReading());
 		kun.setTextColor(colour);
 
-		TextView example = (TextView)findViewById(R.id.dialog_info_example);
+		TextView example = findViewById(R.id.dialog_info_example);
 		// An empty example leaves whatever text the layout already holds.
 		if (cc.getExample().length() > 0) {
 			example.setText(DisplayUtils.getSpannableString(cc.getExample(), cc.getCharacter(),getResources().getColor(R.color.green_standard)), TextView.BufferType.SPANNABLE);
 		}
         example.setTextColor(colour);
 
-		Button tryAgain = (Button) findViewById(R.id.dialog_btn_try_again);
+		Button tryAgain = findViewById(R.id.dialog_btn_try_again);
 
 		// The retry button only appears for a ranked attempt with a bad stroke; otherwise it is
 		// hidden.
@@ -165,7 +165,7 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 			tryAgain.setVisibility(View.GONE);
 		}
 		
-		Button educate = (Button) findViewById(R.id.dialog_btn_educate);
+		Button educate = findViewById(R.id.dialog_btn_educate);
 
 		educate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 			}
 	    });
 		
-		Button skip = (Button) findViewById(R.id.dialog_btn_skip);
+		Button skip = findViewById(R.id.dialog_btn_skip);
 		
 		skip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 			}
 	    });
 		
-		ViewGroup viewGroupClose = (ViewGroup) findViewById(R.id.fragment_character_info_wrapper);
+		ViewGroup viewGroupClose = findViewById(R.id.fragment_character_info_wrapper);
 		
 		// Tapping outside the buttons moves to the next character only when "gotoNextCharacter"
 		// was set. Otherwise it closes with no action.
@@ -198,7 +198,7 @@ public class MainActivityCharacterDetail extends FragmentActivity {
 			}
 	    });
 
-		final ViewGroup kanaDiagramWrapper = (ViewGroup) findViewById(R.id.kana_diagram_wrapper);
+		final ViewGroup kanaDiagramWrapper = findViewById(R.id.kana_diagram_wrapper);
 
 		ViewTreeObserver vto = kanaDiagramWrapper.getViewTreeObserver();
 		

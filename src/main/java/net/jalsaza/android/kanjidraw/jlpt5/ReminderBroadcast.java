@@ -34,9 +34,6 @@ public class ReminderBroadcast extends BroadcastReceiver{
 	       pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
-		// get application instance
-		ApplicationSuper mSuper = (ApplicationSuper) context.getApplicationContext();
-		
 		JalsazaKanjiDrawBean kanjiDrawBean = new JalsazaKanjiDrawBean(context);
 		kanjiDrawBean.open();
 		int id = kanjiDrawBean.getRandomNewCharacter(-1, 0);

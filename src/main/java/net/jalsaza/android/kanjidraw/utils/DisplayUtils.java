@@ -93,8 +93,7 @@ public class DisplayUtils {
 	public static int getScreenHeightInDP(Context context){
 		// densityDpi over 160 as a float, e.g. 1920 px at 480 dpi gives 1920 / 3 = 640, and 800 px
 		// at 120 dpi gives 800 / 0.75 = 1066.
-		int rawHeightDP = (int) (getVerticalResolution(context) / (getDensity(context) / (float) DisplayMetrics.DENSITY_DEFAULT));
-		return rawHeightDP;
+		return (int) (getVerticalResolution(context) / (getDensity(context) / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static int getAdHeight(Context context){

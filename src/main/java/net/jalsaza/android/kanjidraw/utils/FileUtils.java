@@ -35,8 +35,6 @@ public class FileUtils {
 	 * here.
 	 */
 	public static String readFromFileInputStream(FileInputStream inputStream){
-		String answer;
-
 		StringBuffer buffer = new StringBuffer();
 		if ( inputStream != null ) {
 			try {
@@ -56,7 +54,6 @@ public class FileUtils {
 				// Any other failure returns what was read so far
 			}
 		}
-		answer = buffer.toString();
-		return answer;
+		return buffer.toString();
 	}
 }

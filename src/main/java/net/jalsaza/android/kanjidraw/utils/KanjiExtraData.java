@@ -59,7 +59,6 @@ public class KanjiExtraData {
 	 */
 	public String getCompounds(int index){
 		JsonArray obj = JsonParser.parseString(mData.get(index)).getAsJsonArray();
-		String compound = obj.get(Offset.compound.ordinal()).getAsString();
-		return compound;
+		return obj.get(Offset.compound.ordinal()).getAsString();
 	}
 }

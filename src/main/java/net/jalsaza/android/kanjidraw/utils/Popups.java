@@ -121,17 +121,17 @@ public class Popups {
 
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_level_up);
-        TextView name = (TextView) d.findViewById(R.id.dialog_level_up_character);
+        TextView name = d.findViewById(R.id.dialog_level_up_character);
         name.setText(message);
         name.setTextColor(textColor);
 
-        TextView desc = (TextView) d.findViewById(R.id.dialog_level_up_description);
+        TextView desc = d.findViewById(R.id.dialog_level_up_description);
         String description = ctx.getResources().getString(R.string.level) + level +
                 ctx.getResources().getString(R.string.unlocked_post);
         desc.setText(description);
         desc.setTextColor(textColor);
 
-        final Button dialog_btn_ok = (Button) d.findViewById(R.id.dialog_level_up_ok);
+        final Button dialog_btn_ok = d.findViewById(R.id.dialog_level_up_ok);
         dialog_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,6 @@ public class Popups {
      * editor may be null; then "No thanks" just closes and the choice is not saved.
      */
     public static void createRateMePopUp(final Context ctx, SharedPreferences.Editor editor) {
-        final SharedPreferences.Editor editor_f = editor;
         final Dialog d = new Dialog(ctx);
 
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -170,7 +169,7 @@ public class Popups {
         WindowManager.LayoutParams wm = new WindowManager.LayoutParams();
         wm.copyFrom(d.getWindow().getAttributes());
         wm.width = WindowManager.LayoutParams.FILL_PARENT;
-        final Button dialog_btn_rate = (Button) d.findViewById(R.id.dialog_btn_rate);
+        final Button dialog_btn_rate = d.findViewById(R.id.dialog_btn_rate);
 
         dialog_btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,16 +180,16 @@ public class Popups {
             }
         });
 
-        final Button dialog_btn_nothanks = (Button) d
+        final Button dialog_btn_nothanks = d
                 .findViewById(R.id.dialog_btn_no_thanks);
 
         dialog_btn_nothanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a commit the flag is not persisted, so the popup can appear again.
-                if (editor_f != null) {
-                    editor_f.putBoolean("dontshowagain", true);
-                    editor_f.commit();
+                if (editor != null) {
+                    editor.putBoolean("dontshowagain", true);
+                    editor.commit();
                 }
                 d.dismiss();
             }
@@ -244,13 +243,13 @@ public class Popups {
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_entry);
 
-        TextView tv = (TextView) d.findViewById(R.id.dialog_entry_label);
+        TextView tv = d.findViewById(R.id.dialog_entry_label);
         tv.setText(R.string.pref_studyset_custom_entry_title);
 
-        final EditText customSet = (EditText) d.findViewById(R.id.dialog_entry_value);
+        final EditText customSet = d.findViewById(R.id.dialog_entry_value);
         customSet.setText(css.getName());
 
-        final Button dialog_btn_ok = (Button) d.findViewById(R.id.dialog_entry_btn);
+        final Button dialog_btn_ok = d.findViewById(R.id.dialog_entry_btn);
         dialog_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,8 +98,7 @@ public class StrokeUtils {
         Path clone = new Path( path );
         Rect r = getBoundingBox(clone);
         int biggest = r.height() > r.width() ? r.height() : r.width();
-        float scaleFactor = largestDim / (float) biggest;
-        return scaleFactor;
+        return largestDim / (float) biggest;
     }
 
 
@@ -146,8 +145,7 @@ public class StrokeUtils {
         Path filled = new Path();
         outline.getFillPath(path, filled);
         region.setPath(filled, clip);
-        Rect dimensions = region.getBounds();
-        return dimensions;
+        return region.getBounds();
     }
 
     public static void writePoints(Path intersect, float i) {

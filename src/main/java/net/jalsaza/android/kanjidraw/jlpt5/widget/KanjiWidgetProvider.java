@@ -80,7 +80,7 @@ public class KanjiWidgetProvider extends AppWidgetProvider {
                     (containerCharacter.getScore() > Constants.SCORE_BRONZE_LIMIT ? R.color.bronze : R.color.enabled_list));
         int color = context.getResources().getColor(textColor);
 
-        views.setTextViewText(R.id.widget_character, containerCharacter.getCharacter().toString());
+        views.setTextViewText(R.id.widget_character, containerCharacter.getCharacter());
         views.setTextColor(R.id.widget_character, color);
         views.setTextViewText(R.id.widget_trend, containerCharacter.getTrendDisplay(context.getResources().getString(R.string.none),
                 context.getResources().getString(R.string.star_f),

@@ -355,7 +355,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         if (set) {
             // Remind in one or two hours
-            long interval = ((new Random().nextInt(2)+1)*60)*60*1000L;
+            long interval = (new Random().nextInt(2)+1)*Constants.notification_reminder_period;
             // nextInt(2) + 1 is 1 or 2, giving 3,600,000 or 7,200,000 ms. Scheduling again
             // replaces the earlier alarm for the same PendingIntent.
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+interval, pendingIntent);

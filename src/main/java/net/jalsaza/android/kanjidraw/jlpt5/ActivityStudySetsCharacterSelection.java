@@ -100,7 +100,7 @@ public class ActivityStudySetsCharacterSelection extends AppCompatActivity {
 
 	protected ArrayList<ListItem> getKanjiList(String search){
 		ArrayList<ListItem> list = new ArrayList<>();
-		Integer[] characters     = mDatabase.getStudySet(1, 0);
+		Integer[] characters = mDatabase.getStudySet(1, 0);
 		HashSet<Integer> customChars = mDatabase.getCustomStudySet(mSsId);
 
 		// Characters already in the study set are always shown; the rest are filtered by the search text
